@@ -9,9 +9,11 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.PointF;
@@ -184,7 +186,7 @@ public class EditFragment extends Fragment
 	protected RectF imageRect;
 
 	private Handler buttonVisibilityHandler = new Handler();
-	private Runnable hidePointRunnable = () -> hidePoints();
+	private Runnable hidePointRunnable = EditFragmentRunnable1.lambdaFactory$(this);
 	private AnimatorSet buttonVisibilityAnimatorSet = new AnimatorSet();
 	private RecyclerView.ViewHolder dragHolder;
 	private float dragStartX;
@@ -268,10 +270,7 @@ public class EditFragment extends Fragment
 
 		// Check if the system supports OpenGL ES 2.0.
 		if (!detectOpenGLES20()) {
-			UiUtils.makeError(getActivity(), R.string.error_opengl_version, (dialog, which) -> {
-				final Activity a = getActivity();
-				if (a != null) a.finish();
-			}).show();
+			UiUtils.makeError(getActivity(), R.string.error_opengl_version, EditFragmentClickListener3.lambdaFactory$(this)).show();
 		}
 
 		singleTouchGestureDetector = new GestureDetector(getActivity(), new OnSingleTouchListener());
@@ -279,16 +278,7 @@ public class EditFragment extends Fragment
 		rotateGestureDetector = new RotateGestureDetector(getActivity(), new OnRotateListener());
 		longPressGestureDetector = new LongPressGestureDetector(getActivity(), new OnLongPressListener());
 
-		filterEditView.setOnTouchListener((v, event) -> {
-			favoriteAdapter.collapseAllItems();
-			// Uses |= rather than || so every detector sees every event. Short-circuiting would
-			// starve the later detectors of the gesture stream.
-			boolean ret = singleTouchGestureDetector.onTouchEvent(event);
-			ret |= scaleGestureDetector.onTouchEvent(event);
-			ret |= rotateGestureDetector.onTouchEvent(event);
-			ret |= longPressGestureDetector.onTouchEvent(event);
-			return ret;
-		});
+		filterEditView.setOnTouchListener(EditFragmentTouchListener2.lambdaFactory$(this));
 
 		// Set the logo instead of the title
 		((ActionBarActivity) getActivity()).setSupportActionBar(toolbar);
@@ -371,14 +361,9 @@ public class EditFragment extends Fragment
 			}
 		});
 		// Starts the hue list far from position zero so it can scroll both ways.
-		ViewCompat.postOnAnimation(hueShiftView, () -> hueShiftView.scrollToPosition(Integer.MAX_VALUE / 2));
+		ViewCompat.postOnAnimation(hueShiftView, EditFragmentRunnable5.lambdaFactory$(this));
 
-		View.OnTouchListener editListener = (v, event) -> {
-			favoriteButton.setEnabled(true);
-			favoriteAdapter.clearSelection();
-			favoriteAdapter.collapseAllItems();
-			return false;
-		};
+		View.OnTouchListener editListener = EditFragmentTouchListener4.lambdaFactory$(this);
 		shuffleButton.setOnTouchListener(editListener);
 		intensityView.setOnTouchListener(editListener);
 		hueShiftView.setOnTouchListener(editListener);
@@ -392,70 +377,39 @@ public class EditFragment extends Fragment
 			if (savedInstanceState.getBoolean(TOOLTIP_SHUFFLE, false)) {
 				// Tooltips that were showing are shown again on the next frame, after the views
 				// are laid out.
-				ViewCompat.postOnAnimation(filterEditView, () ->
-						tooltipManager.showTooltip(EditFragment.this, TOOLTIP_SHUFFLE, tooltipShuffle, -1,
-								isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null));
+				ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable6.lambdaFactory$(this));
 			}
 			if (savedInstanceState.getBoolean(TOOLTIP_GESTURE, false)) {
 				willShowGestureTooltip = true;
-				ViewCompat.postOnAnimation(filterEditView, () -> showGestureTooltip());
+				ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable7.lambdaFactory$(this));
 			}
 			if (savedInstanceState.getBoolean(TOOLTIP_FAVORITES, false)) {
-				ViewCompat.postOnAnimation(filterEditView, () ->
-						tooltipManager.showTooltip(EditFragment.this, TOOLTIP_FAVORITES, tooltipFavorite, -1,
-								isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null));
+				ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable8.lambdaFactory$(this));
 			}
 			if (savedInstanceState.getBoolean(TOOLTIP_FAVORITE_ALT, false)) {
-				ViewCompat.postOnAnimation(filterEditView, () ->
-						tooltipManager.showTooltip(EditFragment.this, TOOLTIP_FAVORITE_ALT, tooltipFavoriteAlt, 5000,
-								isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null));
+				ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable9.lambdaFactory$(this));
 			}
 			if (savedInstanceState.getBoolean(TOOLTIP_FAVORITE_INFO, false)) {
-				ViewCompat.postOnAnimation(filterEditView, () ->
-						tooltipManager.showTooltip(EditFragment.this, TOOLTIP_FAVORITE_INFO, tooltipFavoriteInfo, 5000,
-								isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null));
+				ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable10.lambdaFactory$(this));
 			}
 			if (savedInstanceState.getBoolean(TOOLTIP_SWIPE, false)) {
-				ViewCompat.postOnAnimation(filterEditView, () ->
-						tooltipManager.showTooltip(EditFragment.this, TOOLTIP_SWIPE, tooltipSwipe, -1,
-								isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null));
+				ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable11.lambdaFactory$(this));
 			}
 		}
 
 		if (!onboardingComplete) {
 			// after a delay show the shuffle button
-			ViewCompat.postOnAnimationDelayed(filterEditView, () -> {
-				if (isResumed()) {
-					shuffleButton.setScaleX(0.3f);
-					shuffleButton.setScaleY(0.3f);
-					shuffleButton.setAlpha(0f);
-					shuffleButton.setVisibility(View.VISIBLE);
-					// Grows past full size to 1.3 to draw attention. The onboarding end animation
-					// scales it back to 1.
-					ViewCompat.animate(shuffleButton)
-							.scaleX(1.3f)
-							.scaleY(1.3f)
-							.alpha(1f)
-							.withEndAction(() ->
-									tooltipManager.showTooltip(EditFragment.this, TOOLTIP_SHUFFLE, tooltipShuffle, -1,
-											isPortrait() ? Gravity.TOP : Gravity.LEFT))
-							.start();
-				}
-			}, 500);
+			ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable12.lambdaFactory$(this), 500);
 		} else {
 			// show tips that haven't been shown before
 			if (tooltipManager.shouldShowTooltip(TOOLTIP_GESTURE)) {
 				willShowGestureTooltip = true;
-				ViewCompat.postOnAnimationDelayed(filterEditView, () -> showGestureTooltip(), 9500);
+				ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable13.lambdaFactory$(this), 9500);
 			}
 
 			if (tooltipManager.shouldShowTooltip(TOOLTIP_FAVORITES) && favoriteManager.getStates().isEmpty()) {
-				ViewCompat.postOnAnimationDelayed(filterEditView, () -> {
-					if (isResumed()) {
-						tooltipManager.showTooltip(EditFragment.this, TOOLTIP_FAVORITES, tooltipFavorite, -1,
-								isPortrait() ? Gravity.TOP : Gravity.LEFT);
-					}
-				}, willShowGestureTooltip ? 40000 : 10000);
+				ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable14.lambdaFactory$(this),
+						willShowGestureTooltip ? 40000 : 10000);
 			}
 		}
 
@@ -475,11 +429,7 @@ public class EditFragment extends Fragment
 
 		// restore layout, then button positions on the next frame
 		updateButtonMask(bundle.getParcelable(KEY_IMAGE_RECT));
-		ViewCompat.postOnAnimation(filterEditView, () -> {
-			updateButtonPositions(state, false);
-			updateFavoriteIcons(false);
-			initialized = true;
-		});
+		ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable15.lambdaFactory$(this));
 	}
 
 	private void intialize(Bundle arguments) {
@@ -501,11 +451,7 @@ public class EditFragment extends Fragment
 			setupSamplePhoto();
 		}
 
-		ViewCompat.postOnAnimation(filterEditView, () -> {
-			updateFavoriteIcons(true);
-			shuffle();
-			initialized = true;
-		});
+		ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable16.lambdaFactory$(this));
 	}
 
 	@Override public void onResume() {
@@ -612,18 +558,7 @@ public class EditFragment extends Fragment
 		// preview.
 		Rect bounds = BitmapUtils.loadOrientedBitmapBounds(getActivity(), renderer.getImageUri());
 		Size size = new Size(bounds.width(), bounds.height());
-		renderer.export(filterEditView, size, (bitmap) -> {
-			// The random part of the name gives each export its own file.
-			String filename = "shift_" + Math.random() + ".jpg";
-			File file = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), filename);
-			try {
-				BitmapUtils.saveJpeg(bitmap, 100, file);
-				onImageSaved(Uri.fromFile(file));
-			} catch (FileNotFoundException e) {
-				Log.e(TAG, "File not found while trying to export image.", e);
-				onRenderFailed(e);
-			}
-		});
+		renderer.export(filterEditView, size, EditFragmentImageExportListener17.lambdaFactory$(this));
 	}
 
 	private void onImageSaved(Uri uri) {
@@ -677,8 +612,8 @@ public class EditFragment extends Fragment
 			new AlertDialog.Builder(getActivity())
 					.setTitle(R.string.start_over)
 					.setMessage(R.string.new_photo_confirmation)
-					.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
-					.setPositiveButton(R.string.new_image, (dialog, which) -> launchImageChooser())
+					.setNegativeButton(R.string.cancel, EditFragmentClickListener18.lambdaFactory$())
+					.setPositiveButton(R.string.new_image, EditFragmentClickListener19.lambdaFactory$(this))
 					.show();
 		}
 	}
@@ -716,10 +651,7 @@ public class EditFragment extends Fragment
 		filterEditView.requestRender();
 		favoriteButton.setEnabled(true);
 		updateFavoriteIcons(true);
-		ViewCompat.postOnAnimation(filterEditView, () -> {
-			shuffle();
-			showPoints();
-		});
+		ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable20.lambdaFactory$(this));
 	}
 
 	private void setupSamplePhoto() {
@@ -838,55 +770,9 @@ public class EditFragment extends Fragment
 				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
 						.putBoolean(KEY_ONBOARDING_COMPLETE, true).apply();
 
-				ViewCompat.postOnAnimationDelayed(filterEditView, () -> {
-					if (isResumed()) {
-						// schedule buttons to animate in
-						List<Animator> anims = new ArrayList<>();
-						anims.add(ObjectAnimator.ofFloat(toolbar, View.ALPHA, 0, 1));
-						anims.add(ObjectAnimator.ofFloat(undoButton, View.ALPHA, 0, 1));
-						anims.add(ObjectAnimator.ofFloat(favoriteButton, View.ALPHA, 0, 1));
-						anims.add(ObjectAnimator.ofFloat(favoritesList, View.ALPHA, 0, 1));
-						anims.add(ObjectAnimator.ofFloat(intensityView, View.ALPHA, 0, 1));
-						anims.add(ObjectAnimator.ofFloat(hueShiftView, View.ALPHA, 0, 1));
-						// Brings the shuffle button back from the 1.3 scale it grew to when it
-						// first appeared.
-						anims.add(ObjectAnimator.ofFloat(shuffleButton, View.SCALE_X, 1));
-						anims.add(ObjectAnimator.ofFloat(shuffleButton, View.SCALE_Y, 1));
-						AnimatorSet s = new AnimatorSet();
-						s.playTogether(anims);
-						s.addListener(new Animator.AnimatorListener() {
-							@Override public void onAnimationStart(Animator animation) {
-								toolbar.setAlpha(0f);
-								undoButton.setAlpha(0);
-								favoriteButton.setAlpha(0);
-								favoritesList.setAlpha(0);
-								intensityView.setAlpha(0);
-								hueShiftView.setAlpha(0);
+				ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable21.lambdaFactory$(this), 1500);
 
-								toolbar.setVisibility(View.VISIBLE);
-								undoButton.setVisibility(View.VISIBLE);
-								favoriteButton.setVisibility(View.VISIBLE);
-								favoritesList.setVisibility(View.VISIBLE);
-								intensityView.setVisibility(View.VISIBLE);
-								hueShiftView.setVisibility(View.VISIBLE);
-							}
-
-							@Override public void onAnimationEnd(Animator animation) {}
-
-							@Override public void onAnimationCancel(Animator animation) {}
-
-							@Override public void onAnimationRepeat(Animator animation) {}
-						});
-						s.start();
-					}
-				}, 1500);
-
-				ViewCompat.postOnAnimationDelayed(filterEditView, () -> {
-					if (isResumed()) {
-						tooltipManager.showTooltip(EditFragment.this, TOOLTIP_FAVORITES, tooltipFavorite, -1,
-								isPortrait() ? Gravity.TOP : Gravity.LEFT);
-					}
-				}, 40000);
+				ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable22.lambdaFactory$(this), 40000);
 			}
 		}
 	}
@@ -939,71 +825,22 @@ public class EditFragment extends Fragment
 		// shown.
 		if (tooltipManager.shouldShowTooltip(TOOLTIP_FAVORITE_ALT)) {
 			if (tooltipManager.isShowing(TOOLTIP_FAVORITES)) {
-				ViewCompat.postOnAnimationDelayed(filterEditView, () -> {
-					if (isResumed()) {
-						tooltipManager.hideAllTooltips();
-						tooltipManager.showTooltip(EditFragment.this, TOOLTIP_FAVORITE_ALT, tooltipFavoriteAlt, 5000,
-								isPortrait() ? Gravity.TOP : Gravity.LEFT);
-						tooltipManager.markTooltipShown(TOOLTIP_FAVORITE_INFO);
-					}
-				}, 500);
+				ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable23.lambdaFactory$(this), 500);
 			} else {
-				ViewCompat.postOnAnimationDelayed(filterEditView, () -> {
-					if (isResumed()) {
-						tooltipManager.hideAllTooltips();
-						tooltipManager.showTooltip(EditFragment.this, TOOLTIP_FAVORITE_INFO, tooltipFavoriteInfo, 5000,
-								isPortrait() ? Gravity.TOP : Gravity.LEFT);
-						tooltipManager.markTooltipShown(TOOLTIP_FAVORITE_ALT);
-					}
-				}, 500);
+				ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable24.lambdaFactory$(this), 500);
 			}
 		} else if (tooltipManager.shouldShowTooltip(TOOLTIP_SWIPE)
 				&& favoriteManager.getStates().size() > 2) {
-			ViewCompat.postOnAnimationDelayed(filterEditView, () -> {
-				if (isResumed()) {
-					tooltipManager.hideTooltip(TOOLTIP_FAVORITE_INFO, 2);
-					tooltipManager.hideTooltip(TOOLTIP_FAVORITE_ALT, 2);
-					tooltipManager.showTooltip(EditFragment.this, TOOLTIP_SWIPE, tooltipSwipe, -1,
-							isPortrait() ? Gravity.TOP : Gravity.LEFT);
-				}
-			}, 1000);
+			ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable25.lambdaFactory$(this), 1000);
 		}
 	}
 
 	private void updateFavoriteIcons(boolean forceAll) {
-		AsyncTaskUtils.build((args) -> {
-			final BitmapLruCache cache = ShiftApp.get().getBitmapCache();
-
-			for (int i = 0; i < favoriteManager.getStates().size(); i++) {
-				FilterState state = favoriteManager.getStates().get(i);
-				// Thumbnails are cached under the state's hash code. thumbnailIndices remembers
-				// each key's list row so onImageRendered can refresh that row.
-				final String key = String.valueOf(state.hashCode());
-				// forceAll re-renders cached thumbnails too. Thumbnails are drawn against the
-				// current image, so setImage passes true.
-				if (forceAll || !cache.containsInMemoryCache(key)) {
-					thumbnailIndices.put(key, i);
-					renderingThread.renderThumbnail(key, renderer.getImageUri(), state);
-				}
-			}
-			return null;
-		}).execute();
+		AsyncTaskUtils.build(EditFragmentBackgroundTask26.lambdaFactory$(this, forceAll)).execute();
 	}
 
 	@Override public void onImageRendered(RenderingThread.RenderResult result) {
-		AsyncTaskUtils.build((args) -> {
-			final BitmapLruCache cache = ShiftApp.get().getBitmapCache();
-			cache.put(result.key, result.bitmap);
-			ViewCompat.postOnAnimation(favoritesList, () -> {
-				// Removing the key means each finished render refreshes its row at most once. The
-				// lookup runs on the UI thread.
-				Integer index = thumbnailIndices.remove(result.key);
-				if (index != null) {
-					favoriteAdapter.notifyItemChanged(index);
-				}
-			});
-			return null;
-		}).execute();
+		AsyncTaskUtils.build(EditFragmentBackgroundTask27.lambdaFactory$(this, result)).execute();
 	}
 
 	@Override public void onFavoriteClick(View view, FilterState state) {
@@ -1084,8 +921,7 @@ public class EditFragment extends Fragment
 		// The renderer has no rect until it has laid out the image, so this keeps retrying on each
 		// frame until one exists.
 		if (imageRect == null) {
-			ViewCompat.postOnAnimation(filterEditView, () ->
-					updateButtonPosition(button, point, animate));
+			ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable28.lambdaFactory$(this, button, point, animate));
 		} else {
 			// Centres the button on the point, which is stored as a fraction of the image rect.
 			// Example: point (0.5, 0.25) in an 800x600 rect with a 48px button gives translations
@@ -1215,7 +1051,7 @@ public class EditFragment extends Fragment
 
 	@Override public void onImageLayoutComplete(final RectF imageRect) {
 		// Moves to the UI thread, since layout changes to the mask must happen there.
-		getActivity().runOnUiThread(() -> updateButtonMask(imageRect));
+		getActivity().runOnUiThread(EditFragmentRunnable31.lambdaFactory$(this, imageRect));
 	}
 
 	class OnSingleTouchListener extends GestureDetector.SimpleOnGestureListener {
@@ -1434,26 +1270,15 @@ public class EditFragment extends Fragment
 		// Shown only while resumed, not yet marked shown, and no other tooltip is visible.
 		if (isResumed() && tooltipManager.shouldShowTooltip(TOOLTIP_GESTURE)
 				&& !tooltipManager.tooltipsVisible()) {
-			tooltipManager.showTooltip(EditFragment.this, TOOLTIP_GESTURE, tooltipGesture, 10000, 0, (tip, reason) -> {
-				// launch help / controls page
-				if (isResumed() && reason == 1) {
-					Intent i = new Intent(getActivity(), HelpActivity.class);
-					i.putExtra("show_controls", false);
-					startActivity(i);
-				}
-			});
+			tooltipManager.showTooltip(EditFragment.this, TOOLTIP_GESTURE, tooltipGesture, 10000, 0,
+					EditFragmentTooltipDismissListener29.lambdaFactory$(this));
 
 			if (tooltipManager.isShowing(TOOLTIP_GESTURE)) {
 				// cancel the pending hide, then fade each point in with a staggered delay
 				buttonVisibilityHandler.removeCallbacks(hidePointRunnable);
 				for (int i = 0; i < filterPointButtons.size(); i++) {
 					final ImageButton b = filterPointButtons.get(i);
-					ViewCompat.postOnAnimationDelayed(b, () -> {
-						// the fragment may no longer be resumed
-						if (isResumed()) {
-							ObjectAnimator.ofFloat(b, View.ALPHA, 1f).start();
-						}
-					}, i * 500);
+					ViewCompat.postOnAnimationDelayed(b, EditFragmentRunnable30.lambdaFactory$(this, b), i * 500);
 				}
 			}
 		}
@@ -1519,5 +1344,274 @@ public class EditFragment extends Fragment
 					.setMessage(R.string.iab_error_message)
 					.show();
 		}
+	}
+
+	// The lambda bodies. Each one is reached through its class, EditFragmentRunnableN and the
+	// like, whose lambdaFactory$ stands where the lambda was written.
+
+	static void _access$lambda$0(EditFragment fragment) {
+		fragment.hidePoints();
+	}
+
+	static boolean _access$lambda$1(EditFragment fragment, View v, MotionEvent event) {
+		fragment.favoriteAdapter.collapseAllItems();
+		// Uses |= rather than || so every detector sees every event. Short-circuiting would
+		// starve the later detectors of the gesture stream.
+		boolean ret = fragment.singleTouchGestureDetector.onTouchEvent(event);
+		ret |= fragment.scaleGestureDetector.onTouchEvent(event);
+		ret |= fragment.rotateGestureDetector.onTouchEvent(event);
+		ret |= fragment.longPressGestureDetector.onTouchEvent(event);
+		return ret;
+	}
+
+	static void _access$lambda$2(EditFragment fragment, DialogInterface dialog, int which) {
+		final Activity a = fragment.getActivity();
+		if (a != null) a.finish();
+	}
+
+	static boolean _access$lambda$3(EditFragment fragment, View v, MotionEvent event) {
+		fragment.favoriteButton.setEnabled(true);
+		fragment.favoriteAdapter.clearSelection();
+		fragment.favoriteAdapter.collapseAllItems();
+		return false;
+	}
+
+	static void _access$lambda$4(EditFragment fragment) {
+		fragment.hueShiftView.scrollToPosition(Integer.MAX_VALUE / 2);
+	}
+
+	static void _access$lambda$5(EditFragment fragment) {
+		fragment.tooltipManager.showTooltip(fragment, TOOLTIP_SHUFFLE, fragment.tooltipShuffle, -1,
+				fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null);
+	}
+
+	static void _access$lambda$6(EditFragment fragment) {
+		fragment.showGestureTooltip();
+	}
+
+	static void _access$lambda$7(EditFragment fragment) {
+		fragment.tooltipManager.showTooltip(fragment, TOOLTIP_FAVORITES, fragment.tooltipFavorite, -1,
+				fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null);
+	}
+
+	static void _access$lambda$8(EditFragment fragment) {
+		fragment.tooltipManager.showTooltip(fragment, TOOLTIP_FAVORITE_ALT, fragment.tooltipFavoriteAlt, 5000,
+				fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null);
+	}
+
+	static void _access$lambda$9(EditFragment fragment) {
+		fragment.tooltipManager.showTooltip(fragment, TOOLTIP_FAVORITE_INFO, fragment.tooltipFavoriteInfo, 5000,
+				fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null);
+	}
+
+	static void _access$lambda$10(EditFragment fragment) {
+		fragment.tooltipManager.showTooltip(fragment, TOOLTIP_SWIPE, fragment.tooltipSwipe, -1,
+				fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null);
+	}
+
+	static void _access$lambda$11(EditFragment fragment) {
+		if (fragment.isResumed()) {
+			fragment.shuffleButton.setScaleX(0.3f);
+			fragment.shuffleButton.setScaleY(0.3f);
+			fragment.shuffleButton.setAlpha(0f);
+			fragment.shuffleButton.setVisibility(View.VISIBLE);
+			// Grows past full size to 1.3 to draw attention. The onboarding end animation
+			// scales it back to 1.
+			ViewCompat.animate(fragment.shuffleButton)
+					.scaleX(1.3f)
+					.scaleY(1.3f)
+					.alpha(1f)
+					.withEndAction(EditFragmentRunnable33.lambdaFactory$(fragment))
+					.start();
+		}
+	}
+
+	static void _access$lambda$12(EditFragment fragment) {
+		fragment.showGestureTooltip();
+	}
+
+	static void _access$lambda$13(EditFragment fragment) {
+		if (fragment.isResumed()) {
+			fragment.tooltipManager.showTooltip(fragment, TOOLTIP_FAVORITES, fragment.tooltipFavorite, -1,
+					fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT);
+		}
+	}
+
+	static void _access$lambda$14(EditFragment fragment) {
+		fragment.updateButtonPositions(fragment.state, false);
+		fragment.updateFavoriteIcons(false);
+		fragment.initialized = true;
+	}
+
+	static void _access$lambda$15(EditFragment fragment) {
+		fragment.updateFavoriteIcons(true);
+		fragment.shuffle();
+		fragment.initialized = true;
+	}
+
+	static void _access$lambda$16(EditFragment fragment, Bitmap bitmap) {
+		// The random part of the name gives each export its own file.
+		String filename = "shift_" + Math.random() + ".jpg";
+		File file = new File(fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), filename);
+		try {
+			BitmapUtils.saveJpeg(bitmap, 100, file);
+			fragment.onImageSaved(Uri.fromFile(file));
+		} catch (FileNotFoundException e) {
+			Log.e(TAG, "File not found while trying to export image.", e);
+			fragment.onRenderFailed(e);
+		}
+	}
+
+	static void _access$lambda$17(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+	static void _access$lambda$18(EditFragment fragment, DialogInterface dialog, int which) {
+		fragment.launchImageChooser();
+	}
+
+	static void _access$lambda$19(EditFragment fragment) {
+		fragment.shuffle();
+		fragment.showPoints();
+	}
+
+	static void _access$lambda$20(EditFragment fragment) {
+		if (fragment.isResumed()) {
+			// schedule buttons to animate in
+			List<Animator> anims = new ArrayList<>();
+			anims.add(ObjectAnimator.ofFloat(fragment.toolbar, View.ALPHA, 0, 1));
+			anims.add(ObjectAnimator.ofFloat(fragment.undoButton, View.ALPHA, 0, 1));
+			anims.add(ObjectAnimator.ofFloat(fragment.favoriteButton, View.ALPHA, 0, 1));
+			anims.add(ObjectAnimator.ofFloat(fragment.favoritesList, View.ALPHA, 0, 1));
+			anims.add(ObjectAnimator.ofFloat(fragment.intensityView, View.ALPHA, 0, 1));
+			anims.add(ObjectAnimator.ofFloat(fragment.hueShiftView, View.ALPHA, 0, 1));
+			// Brings the shuffle button back from the 1.3 scale it grew to when it
+			// first appeared.
+			anims.add(ObjectAnimator.ofFloat(fragment.shuffleButton, View.SCALE_X, 1));
+			anims.add(ObjectAnimator.ofFloat(fragment.shuffleButton, View.SCALE_Y, 1));
+			AnimatorSet s = new AnimatorSet();
+			s.playTogether(anims);
+			s.addListener(new Animator.AnimatorListener() {
+				@Override public void onAnimationStart(Animator animation) {
+					fragment.toolbar.setAlpha(0f);
+					fragment.undoButton.setAlpha(0);
+					fragment.favoriteButton.setAlpha(0);
+					fragment.favoritesList.setAlpha(0);
+					fragment.intensityView.setAlpha(0);
+					fragment.hueShiftView.setAlpha(0);
+
+					fragment.toolbar.setVisibility(View.VISIBLE);
+					fragment.undoButton.setVisibility(View.VISIBLE);
+					fragment.favoriteButton.setVisibility(View.VISIBLE);
+					fragment.favoritesList.setVisibility(View.VISIBLE);
+					fragment.intensityView.setVisibility(View.VISIBLE);
+					fragment.hueShiftView.setVisibility(View.VISIBLE);
+				}
+
+				@Override public void onAnimationEnd(Animator animation) {}
+
+				@Override public void onAnimationCancel(Animator animation) {}
+
+				@Override public void onAnimationRepeat(Animator animation) {}
+			});
+			s.start();
+		}
+	}
+
+	static void _access$lambda$21(EditFragment fragment) {
+		if (fragment.isResumed()) {
+			fragment.tooltipManager.showTooltip(fragment, TOOLTIP_FAVORITES, fragment.tooltipFavorite, -1,
+					fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT);
+		}
+	}
+
+	static void _access$lambda$22(EditFragment fragment) {
+		if (fragment.isResumed()) {
+			fragment.tooltipManager.hideAllTooltips();
+			fragment.tooltipManager.showTooltip(fragment, TOOLTIP_FAVORITE_ALT, fragment.tooltipFavoriteAlt, 5000,
+					fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT);
+			fragment.tooltipManager.markTooltipShown(TOOLTIP_FAVORITE_INFO);
+		}
+	}
+
+	static void _access$lambda$23(EditFragment fragment) {
+		if (fragment.isResumed()) {
+			fragment.tooltipManager.hideAllTooltips();
+			fragment.tooltipManager.showTooltip(fragment, TOOLTIP_FAVORITE_INFO, fragment.tooltipFavoriteInfo, 5000,
+					fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT);
+			fragment.tooltipManager.markTooltipShown(TOOLTIP_FAVORITE_ALT);
+		}
+	}
+
+	static void _access$lambda$24(EditFragment fragment) {
+		if (fragment.isResumed()) {
+			fragment.tooltipManager.hideTooltip(TOOLTIP_FAVORITE_INFO, 2);
+			fragment.tooltipManager.hideTooltip(TOOLTIP_FAVORITE_ALT, 2);
+			fragment.tooltipManager.showTooltip(fragment, TOOLTIP_SWIPE, fragment.tooltipSwipe, -1,
+					fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT);
+		}
+	}
+
+	static Object _access$lambda$25(EditFragment fragment, boolean forceAll, Object[] args) {
+		final BitmapLruCache cache = ShiftApp.get().getBitmapCache();
+
+		for (int i = 0; i < fragment.favoriteManager.getStates().size(); i++) {
+			FilterState state = fragment.favoriteManager.getStates().get(i);
+			// Thumbnails are cached under the state's hash code. thumbnailIndices remembers
+			// each key's list row so onImageRendered can refresh that row.
+			final String key = String.valueOf(state.hashCode());
+			// forceAll re-renders cached thumbnails too. Thumbnails are drawn against the
+			// current image, so setImage passes true.
+			if (forceAll || !cache.containsInMemoryCache(key)) {
+				fragment.thumbnailIndices.put(key, i);
+				fragment.renderingThread.renderThumbnail(key, fragment.renderer.getImageUri(), state);
+			}
+		}
+		return null;
+	}
+
+	static Object _access$lambda$26(EditFragment fragment, RenderingThread.RenderResult result, Object[] args) {
+		final BitmapLruCache cache = ShiftApp.get().getBitmapCache();
+		cache.put(result.key, result.bitmap);
+		ViewCompat.postOnAnimation(fragment.favoritesList, EditFragmentRunnable32.lambdaFactory$(fragment, result));
+		return null;
+	}
+
+	static void _access$lambda$27(EditFragment fragment, ImageButton button, FilterPoint point, boolean animate) {
+		fragment.updateButtonPosition(button, point, animate);
+	}
+
+	static void _access$lambda$28(EditFragment fragment, View tip, int reason) {
+		// launch help / controls page
+		if (fragment.isResumed() && reason == 1) {
+			Intent i = new Intent(fragment.getActivity(), HelpActivity.class);
+			i.putExtra("show_controls", false);
+			fragment.startActivity(i);
+		}
+	}
+
+	static void _access$lambda$29(EditFragment fragment, ImageButton b) {
+		// the fragment may no longer be resumed
+		if (fragment.isResumed()) {
+			ObjectAnimator.ofFloat(b, View.ALPHA, 1f).start();
+		}
+	}
+
+	static void _access$lambda$30(EditFragment fragment, RectF imageRect) {
+		fragment.updateButtonMask(imageRect);
+	}
+
+	static void _access$lambda$31(EditFragment fragment, RenderingThread.RenderResult result) {
+		// Removing the key means each finished render refreshes its row at most once. The
+		// lookup runs on the UI thread.
+		Integer index = fragment.thumbnailIndices.remove(result.key);
+		if (index != null) {
+			fragment.favoriteAdapter.notifyItemChanged(index);
+		}
+	}
+
+	static void _access$lambda$32(EditFragment fragment) {
+		fragment.tooltipManager.showTooltip(fragment, TOOLTIP_SHUFFLE, fragment.tooltipShuffle, -1,
+				fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT);
 	}
 }
