@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' AdRequest (not served): an empty request.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+  private AdRequest() {}
+
+  public static class Builder {
+    public AdRequest build() {
+      return new AdRequest();
+    }
+  }
+}
