@@ -23,7 +23,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -100,11 +99,11 @@ public class ImageChooserActivityTest {
   @Test public void takePhotoReturnsCapturedFile() throws Exception {
     Intent camera = choose(0);
     assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-    // The camera writes its photo through the uri it was given.
+    // The camera writes its photo to the file the FileProvider uri names (files-path "images").
     Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-    try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
-      out.write(new byte[] {1, 2, 3});
-    }
+    assertEquals("com.tornelix.shift.imagechooser", output.getAuthority());
+    Files.write(new File(activity.getFilesDir(), "images/" + output.getLastPathSegment()).toPath(),
+        new byte[] {1, 2, 3});
     answer(camera, null);
 
     assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
