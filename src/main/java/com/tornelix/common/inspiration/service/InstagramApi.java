@@ -1,4 +1,4 @@
-package com.tornelix.shift.service;
+package com.tornelix.common.inspiration.service;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
@@ -7,7 +7,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
-import com.tornelix.shift.service.model.MediaList;
+import com.tornelix.common.inspiration.service.model.MediaList;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -19,9 +19,12 @@ import retrofit.converter.GsonConverter;
 import retrofit.http.GET;
 import retrofit.http.Path;
 import retrofit.http.Query;
+import rx.Observable;
 
 public interface InstagramApi {
   static final String ENDPOINT_URI = "https://api.instagram.com/v1/";
+  /** System property naming another endpoint, e.g. the stand-in server in stubs/. */
+  static final String ENDPOINT_PROPERTY = "instagram.endpoint";
 
   /**
    * Returns the user's most recent media. The result arrives on the callback, not as a return
@@ -36,6 +39,12 @@ public interface InstagramApi {
   @GET("/users/{user-id}/media/recent")
   void getUsersMediaRecent(@Path("user-id") String userId, @Query("max_id") String maxId,
       Callback<MediaList> callback);
+
+  /**
+   * Same request as an Observable; the request is made when it is subscribed to.
+   */
+  @GET("/users/{user-id}/media/recent")
+  Observable<MediaList> getUsersMediaRecent(@Path("user-id") String userId);
 
   static class Builder {
     private String mAccessToken;
@@ -54,7 +63,7 @@ public interface InstagramApi {
           .create();
 
       RestAdapter restAdapter = new RestAdapter.Builder()
-          .setEndpoint(ENDPOINT_URI)
+          .setEndpoint(System.getProperty(ENDPOINT_PROPERTY, ENDPOINT_URI))
           .setRequestInterceptor(new InstagramRequestInterceptor(mAccessToken))
           .setConverter(new GsonConverter(gson))
           .build();
