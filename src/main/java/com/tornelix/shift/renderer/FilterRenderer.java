@@ -102,6 +102,8 @@ public class FilterRenderer extends PhotoRenderer {
     shader = new GLProgram(
         RawResourceReader.readTextFromResource(getContext(), vertexShader),
         RawResourceReader.readTextFromResource(getContext(), fragmentShader));
+    shader.addAttribute("vertexAttribPosition");
+    shader.addAttribute("vertexAttribTexCoord0");
     if (!shader.link()) {
       int error = GLES10.glGetError();
       Log.e(TAG, "Image Shader link failed: " + GLUtils.getEGLErrorString(error));
@@ -109,9 +111,6 @@ public class FilterRenderer extends PhotoRenderer {
       Log.e(TAG, "    Image Frag log: " + shader.getFragmentShaderLog());
       Log.e(TAG, "    Image Vert log: " + shader.getVertexShaderLog());
       shader = null;
-    } else {
-      shader.addAttribute("vertexAttribPosition");
-      shader.addAttribute("vertexAttribTexCoord0");
     }
   }
 
