@@ -66,8 +66,12 @@ public class EglCore {
     return renderer;
   }
 
+  /**
+   * The GL10 handed to the renderer's callbacks: null, as the renderers drawn here are GLES 2.0
+   * ones, which draw through android.opengl.GLES20.
+   */
   public GL10 getGl() {
-    return (GL10) context.getGL();
+    return null;
   }
 
   public EGL10 getEgl() {

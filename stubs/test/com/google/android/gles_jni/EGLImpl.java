@@ -1,14 +1,10 @@
-// Stand-in for the GPU's EGL driver (libEGL) under Robolectric, where EGL10's native methods answer
-// nothing. Hands out one display, two RGBA8888 GLES 2.0 configs (4x multisampled and plain),
-// contexts, window and pbuffer surfaces, and tracks what is current per thread. Draws nothing.
-package com.tornelix.common.gles;
-
-import com.google.android.gles_jni.EGLContextImpl;
-import com.google.android.gles_jni.EGLDisplayImpl;
-import com.google.android.gles_jni.EGLSurfaceImpl;
-
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+// Stand-in for the GPU's EGL driver (libEGL) in Robolectric runs. EGLContext.getEGL() lives in a
+// javax package, which Robolectric leaves to the plain class loader, so it builds this class
+// uninstrumented (a shadow of it never applies) and android-all's copy fails on its native code:
+// this class of the same name comes first on the test class path instead. It hands out one
+// display, two RGBA8888 GLES 2.0 configs (4x multisampled and plain), contexts, window and pbuffer
+// surfaces of any size, and tracks what is current per thread. It draws nothing.
+package com.google.android.gles_jni;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -18,8 +14,7 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
-@Implements(className = "com.google.android.gles_jni.EGLImpl", isInAndroidSdk = false)
-public class ShadowEGLImpl {
+public class EGLImpl implements EGL10 {
   private static final int EGL_SUCCESS = 0x3000;
   private static final int EGL_OPENGL_ES_BITS = 1 | 4;
   private static final int WINDOW_AND_PBUFFER = EGL10.EGL_WINDOW_BIT | EGL10.EGL_PBUFFER_BIT;
@@ -76,16 +71,16 @@ public class ShadowEGLImpl {
     }
   }
 
-  @Implementation
-  protected synchronized EGLDisplay eglGetDisplay(Object nativeDisplay) {
+  @Override
+  public synchronized EGLDisplay eglGetDisplay(Object nativeDisplay) {
     if (display == null) {
       display = new EGLDisplayImpl(handles.getAndIncrement());
     }
     return display;
   }
 
-  @Implementation
-  protected boolean eglInitialize(EGLDisplay display, int[] version) {
+  @Override
+  public boolean eglInitialize(EGLDisplay display, int[] version) {
     if (version != null && version.length >= 2) {
       version[0] = 1;
       version[1] = 4;
@@ -93,13 +88,13 @@ public class ShadowEGLImpl {
     return true;
   }
 
-  @Implementation
-  protected boolean eglTerminate(EGLDisplay display) {
+  @Override
+  public boolean eglTerminate(EGLDisplay display) {
     return true;
   }
 
-  @Implementation
-  protected boolean eglChooseConfig(EGLDisplay display, int[] attributes, EGLConfig[] configs,
+  @Override
+  public boolean eglChooseConfig(EGLDisplay display, int[] attributes, EGLConfig[] configs,
       int size, int[] count) {
     int n = 0;
     for (Config config : CONFIGS) {
@@ -112,43 +107,43 @@ public class ShadowEGLImpl {
     return true;
   }
 
-  @Implementation
-  protected boolean eglGetConfigAttrib(EGLDisplay display, EGLConfig config, int attribute,
+  @Override
+  public boolean eglGetConfigAttrib(EGLDisplay display, EGLConfig config, int attribute,
       int[] value) {
     value[0] = ((Config) config).get(attribute);
     return true;
   }
 
-  @Implementation
-  protected EGLContext eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext share,
+  @Override
+  public EGLContext eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext share,
       int[] attributes) {
     return new EGLContextImpl(handles.getAndIncrement());
   }
 
-  @Implementation
-  protected boolean eglDestroyContext(EGLDisplay display, EGLContext context) {
+  @Override
+  public boolean eglDestroyContext(EGLDisplay display, EGLContext context) {
     return true;
   }
 
-  @Implementation
-  protected EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config,
+  @Override
+  public EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config,
       Object nativeWindow, int[] attributes) {
     return new EGLSurfaceImpl(handles.getAndIncrement());
   }
 
-  @Implementation
-  protected EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config,
+  @Override
+  public EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config,
       int[] attributes) {
     return new EGLSurfaceImpl(handles.getAndIncrement());
   }
 
-  @Implementation
-  protected boolean eglDestroySurface(EGLDisplay display, EGLSurface surface) {
+  @Override
+  public boolean eglDestroySurface(EGLDisplay display, EGLSurface surface) {
     return true;
   }
 
-  @Implementation
-  protected boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read,
+  @Override
+  public boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read,
       EGLContext context) {
     currentDisplay.set(display);
     currentDraw.set(draw);
@@ -157,31 +152,79 @@ public class ShadowEGLImpl {
     return true;
   }
 
-  @Implementation
-  protected boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
+  @Override
+  public boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
     return true;
   }
 
-  @Implementation
-  protected int eglGetError() {
+  @Override
+  public int eglGetError() {
     return EGL_SUCCESS;
   }
 
-  @Implementation
-  protected EGLContext eglGetCurrentContext() {
+  @Override
+  public EGLContext eglGetCurrentContext() {
     EGLContext context = currentContext.get();
     return context == null ? EGL10.EGL_NO_CONTEXT : context;
   }
 
-  @Implementation
-  protected EGLDisplay eglGetCurrentDisplay() {
+  @Override
+  public EGLDisplay eglGetCurrentDisplay() {
     EGLDisplay display = currentDisplay.get();
     return display == null ? EGL10.EGL_NO_DISPLAY : display;
   }
 
-  @Implementation
-  protected EGLSurface eglGetCurrentSurface(int readdraw) {
+  @Override
+  public EGLSurface eglGetCurrentSurface(int readdraw) {
     EGLSurface surface = readdraw == EGL10.EGL_DRAW ? currentDraw.get() : currentRead.get();
     return surface == null ? EGL10.EGL_NO_SURFACE : surface;
+  }
+
+  @Override
+  public boolean eglGetConfigs(EGLDisplay display, EGLConfig[] configs, int size, int[] count) {
+    return eglChooseConfig(display, null, configs, size, count);
+  }
+
+  @Override
+  public EGLSurface eglCreatePixmapSurface(EGLDisplay display, EGLConfig config, Object pixmap,
+      int[] attributes) {
+    return EGL_NO_SURFACE;
+  }
+
+  @Override
+  public boolean eglCopyBuffers(EGLDisplay display, EGLSurface surface, Object pixmap) {
+    return false;
+  }
+
+  @Override
+  public boolean eglQueryContext(EGLDisplay display, EGLContext context, int attribute,
+      int[] value) {
+    return false;
+  }
+
+  @Override
+  public boolean eglQuerySurface(EGLDisplay display, EGLSurface surface, int attribute,
+      int[] value) {
+    return false;
+  }
+
+  @Override
+  public String eglQueryString(EGLDisplay display, int name) {
+    return "";
+  }
+
+  @Override
+  public boolean eglReleaseThread() {
+    return true;
+  }
+
+  @Override
+  public boolean eglWaitGL() {
+    return true;
+  }
+
+  @Override
+  public boolean eglWaitNative(int engine, Object bindTarget) {
+    return true;
   }
 }
