@@ -1,7 +1,6 @@
 package com.tornelix.common.renderer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -97,7 +96,6 @@ public class PhotoRendererTest {
     BitmapFactory.decodeFile(jpeg.getPath(), options);
     assertEquals(20, options.outWidth);
     assertEquals(40, options.outHeight);
-    // Back on the view: the layout is the view's again.
-    assertTrue(layouts.contains(new RectF(0, 0, 300, 600)) || layouts.isEmpty());
+    assertEquals(new RectF(0, 0, 300, 600), renderer.getImageRect()); // the view's layout again
   }
 }

@@ -23,6 +23,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +48,7 @@ public class FilterRendererTest {
     }
 
     @Implementation protected static void glUniform1fv(int location, int count, float[] v, int offset) {
-      uniforms.put(names.get(location), java.util.Arrays.copyOfRange(v, offset, offset + count));
+      uniforms.put(names.get(location), Arrays.copyOfRange(v, offset, offset + count));
     }
 
     @Implementation protected static void glUniform2fv(int location, int count, float[] v, int offset) {
