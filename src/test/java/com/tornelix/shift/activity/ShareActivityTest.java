@@ -16,7 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -24,9 +23,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.vending.billing.IInAppBillingService;
 import com.tornelix.common.util.AppRater;
 import com.tornelix.shift.R;
+import com.tornelix.shift.util.TestStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,31 +160,6 @@ public class ShareActivityTest {
     assertFalse(AppRater.shouldPrompt(app));
   }
 
-  /** The store, answered in the test: remove_ads for sale at $0.99 and not owned; buying fails. */
-  private static class Store extends IInAppBillingService.Stub {
-    private static Bundle bundle(String key, String... values) {
-      Bundle b = new Bundle();
-      b.putStringArrayList(key, new ArrayList<>(Arrays.asList(values)));
-      return b;
-    }
-    @Override public int isBillingSupported(int version, String pkg, String type) { return 0; }
-    @Override public Bundle getSkuDetails(int version, String pkg, String type, Bundle skus) {
-      return bundle("DETAILS_LIST", "{productId:'com.tornelix.shift.remove_ads',price:'$0.99',title:'',description:''}");
-    }
-    @Override public Bundle getBuyIntent(int version, String pkg, String sku, String type, String payload) {
-      Bundle b = new Bundle();
-      b.putInt("RESPONSE_CODE", 6);
-      return b;
-    }
-    @Override public Bundle getPurchases(int version, String pkg, String type, String token) {
-      Bundle b = bundle("INAPP_PURCHASE_ITEM_LIST");
-      b.putAll(bundle("INAPP_PURCHASE_DATA_LIST"));
-      b.putAll(bundle("INAPP_DATA_SIGNATURE_LIST"));
-      return b;
-    }
-    @Override public int consumePurchase(int version, String pkg, String token) { return 0; }
-  }
-
   private static void await(Runnable check) throws InterruptedException {
     for (int i = 0; ; i++) {
       shadowOf(Looper.getMainLooper()).idle();
@@ -195,9 +169,7 @@ public class ShareActivityTest {
   }
 
   @Test public void adRemovalUpsellShowsWhileAdsAreOnAndStartsThePurchase() throws Exception {
-    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-        new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-        new ComponentName("com.android.vending", "Store"), new Store());
+    TestStore.register();
     ShareActivity activity = launch();
     ViewGroup upsell = (ViewGroup) activity.findViewById(R.id.upsell);
     await(() -> assertEquals(1, upsell.getChildCount()));

@@ -6,18 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-
-import com.android.vending.billing.IInAppBillingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.solovyev.android.checkout.Purchase;
 
 import java.util.ArrayList;
@@ -42,41 +36,6 @@ public class IabHelperTest {
     }
   };
 
-  /** The store's side, answered in the test: nothing owned, and a buy request answers buyResponse. */
-  private static class Store extends IInAppBillingService.Stub {
-    int buyResponse;
-
-    @Override public int isBillingSupported(int version, String packageName, String type) {
-      return 0;
-    }
-
-    @Override public Bundle getSkuDetails(int version, String packageName, String type, Bundle skus) {
-      Bundle b = new Bundle();
-      b.putInt("RESPONSE_CODE", 0);
-      b.putStringArrayList("DETAILS_LIST", new ArrayList<>());
-      return b;
-    }
-
-    @Override public Bundle getBuyIntent(int version, String packageName, String sku, String type, String payload) {
-      Bundle b = new Bundle();
-      b.putInt("RESPONSE_CODE", buyResponse);
-      return b;
-    }
-
-    @Override public Bundle getPurchases(int version, String packageName, String type, String token) {
-      Bundle b = new Bundle();
-      b.putInt("RESPONSE_CODE", 0);
-      b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>());
-      b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>());
-      b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>());
-      return b;
-    }
-
-    @Override public int consumePurchase(int version, String packageName, String token) {
-      return 0;
-    }
-  }
-
   private void await(int count) throws InterruptedException {
     for (int i = 0; i < 100 && calls.size() < count; i++) {
       Thread.sleep(20);
@@ -84,10 +43,7 @@ public class IabHelperTest {
     }
   }
 
-  private IabHelper startWith(Store store) throws InterruptedException {
-    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-        new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-        new ComponentName("com.android.vending", "Store"), store);
+  private IabHelper start() throws InterruptedException {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     IabHelper helper = new IabHelper(activity);
     helper.setCallbacks(callbacks);
@@ -97,16 +53,16 @@ public class IabHelperTest {
   }
 
   @Test public void unpaidInventoryKeepsAdsAndTheUpsell() throws Exception {
-    IabHelper helper = startWith(new Store());
+    TestStore.register();
+    IabHelper helper = start();
     assertEquals("inventory", calls.get(0));
     assertTrue(helper.shouldShowAds());
     assertTrue(helper.shouldShowAdRemovalUpsell());
   }
 
   @Test public void aFailedPurchaseIsReportedButAlreadyOwnedReloadsTheInventory() throws Exception {
-    Store store = new Store();
-    store.buyResponse = 6;
-    IabHelper helper = startWith(store);
+    TestStore store = TestStore.register();
+    IabHelper helper = start();
     helper.startAdRemovalPurchaseFlow();
     await(2);
     assertEquals("failed 6", calls.get(1));
