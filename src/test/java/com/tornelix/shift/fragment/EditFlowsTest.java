@@ -159,4 +159,31 @@ public class EditFlowsTest {
     assertTrue(s.controller.get().getIabHelper().shouldShowAds());
     assertTrue(item.isVisible());
   }
+
+  @Test public void menuOpensTheOtherScreensAndTheGestureTooltipOpensHelpWithoutControls() throws Exception {
+    android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+        .putBoolean("onboarding_complete", true).commit();
+    EditScreen s = EditScreen.launch();
+    ShadowActivity shadow = shadowOf(s.controller.get());
+
+    menu(s, R.id.menu_inspiration);
+    Intent inspiration = shadow.getNextStartedActivity();
+    assertEquals("com.tornelix.common.inspiration.activities.InspirationActivity", inspiration.getComponent().getClassName());
+    assertEquals("shiftpromo", inspiration.getStringExtra("skip_tag"));
+    menu(s, R.id.menu_info);
+    assertEquals(com.tornelix.shift.activity.InfoActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    menu(s, R.id.menu_help);
+    Intent help = shadow.getNextStartedActivity();
+    assertEquals(com.tornelix.shift.activity.HelpActivity.class.getName(), help.getComponent().getClassName());
+    assertTrue(help.getBooleanExtra("show_controls", true));
+
+    // after onboarding the gesture tooltip comes up; tapping it opens the gesture videos alone
+    for (int i = 0; i < 700; i++) s.frames(16);
+    View tooltip = s.view(R.id.tooltip_gesture);
+    assertEquals(View.VISIBLE, tooltip.getVisibility());
+    tooltip.performClick();
+    Intent videos = await(s, shadow::getNextStartedActivity);
+    assertEquals(com.tornelix.shift.activity.HelpActivity.class.getName(), videos.getComponent().getClassName());
+    assertFalse(videos.getBooleanExtra("show_controls", true));
+  }
 }
