@@ -21,6 +21,7 @@ public class LaunchTest {
   @Test public void launcherOpensTheSamplePhotoWithThreePointsAndGrowsTheShuffleButtonIn() throws Exception {
     EditScreen s = EditScreen.launch();
     EditFragment fragment = s.fragment();
+    for (int i = 0; i < 60; i++) s.frames(16); // the mask's layout and the shuffle button's growth
 
     assertEquals(Uri.parse("android.resource://com.tornelix.shift/2131165191"), fragment.renderer.getImageUri());
 
@@ -35,7 +36,6 @@ public class LaunchTest {
     }
 
     // onboarding: only the shuffle button shows, grown past full size, with its tooltip
-    for (int i = 0; i < 60; i++) s.frames(16);
     View shuffle = s.view(R.id.shuffle);
     assertEquals(View.VISIBLE, shuffle.getVisibility());
     assertEquals(1.3f, shuffle.getScaleX(), 0.01f);
