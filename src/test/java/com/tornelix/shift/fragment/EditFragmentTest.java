@@ -129,6 +129,14 @@ public class EditFragmentTest {
     assertEquals(image, s.fragment().renderer.getImageUri());
   }
 
+  @Test public void shuffleTooltipShowsAgainAfterRecreation() throws Exception {
+    EditScreen s = EditScreen.launch();
+    for (int i = 0; i < 50; i++) s.frames(20); // the shuffle button grows in, then the tooltip shows
+    assertEquals(View.VISIBLE, s.view(R.id.tooltip_shuffle).getVisibility());
+    s = s.recreate(); // it was marked shown, so only the saved state brings it back
+    assertEquals(View.VISIBLE, s.view(R.id.tooltip_shuffle).getVisibility());
+  }
+
   @Test public void sharedOrViewedPhotoIsEdited() throws Exception {
     File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.jpg");
     try (FileOutputStream out = new FileOutputStream(file)) {
