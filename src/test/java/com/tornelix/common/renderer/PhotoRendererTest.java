@@ -34,10 +34,12 @@ import java.util.concurrent.TimeUnit;
 public class PhotoRendererTest {
   private final Context context = RuntimeEnvironment.getApplication();
   private final BlockingQueue<RectF> layouts = new ArrayBlockingQueue<>(10);
+  /** Held here: GLSurfaceView's GL thread keeps only a weak reference to its view. */
+  private GLSurfaceView view;
 
   /** Set up as EditFragment does; the host hands the view its surface and the GL thread draws. */
-  private GLSurfaceView showPhoto(FilterRenderer renderer, Uri photo, int width, int height) {
-    GLSurfaceView view = new GLSurfaceView(context);
+  private void showPhoto(FilterRenderer renderer, Uri photo, int width, int height) {
+    view = new GLSurfaceView(context);
     view.setEGLContextClientVersion(2);
     view.setEGLConfigChooser(new MultisamplingEglConfigChooser());
     renderer.setImageUri(photo);
@@ -46,7 +48,6 @@ public class PhotoRendererTest {
     view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     view.surfaceCreated(view.getHolder());
     view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, width, height);
-    return view;
   }
 
   @Test public void landscapePhotoIsCentredInAPortraitSurfaceAndCropFillsIt() throws Exception {
@@ -74,7 +75,7 @@ public class PhotoRendererTest {
     Uri photo = Uri.fromFile(file);
 
     FilterRenderer renderer = new FilterRenderer(context);
-    GLSurfaceView view = showPhoto(renderer, photo, 300, 600);
+    showPhoto(renderer, photo, 300, 600);
     assertEquals(new RectF(0, 0, 300, 600), layouts.poll(10, TimeUnit.SECONDS));
 
     // As EditFragment exports: the oriented bounds, the bitmap back on the main thread, a JPEG.
