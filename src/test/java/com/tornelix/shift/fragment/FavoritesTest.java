@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +50,12 @@ public class FavoritesTest {
     return s;
   }
 
-  private List<String> names(List<FilterState> states) {
-    List<String> names = new ArrayList<>();
-    for (FilterState state : states) names.add(state.name);
-    return names;
+  private static List<String> names(List<FilterState> states) {
+    return states.stream().map(state -> state.name).collect(Collectors.toList());
+  }
+
+  private List<String> listed(EditScreen s) {
+    return names(s.fragment().favoriteManager.getStates());
   }
 
   private List<String> saved() throws Exception {
@@ -70,7 +73,7 @@ public class FavoritesTest {
     e.recycle();
   }
 
-  /** The system hands the window a drag event at x along the list. */
+  /** The system hands the window a drag event at x along the list; the window adds the local state given to startDrag. */
   private static void drag(EditScreen s, int action, float x) throws Exception {
     View list = s.view(R.id.favorites_list);
     int[] at = new int[2];
@@ -96,7 +99,7 @@ public class FavoritesTest {
     touch(row, MotionEvent.ACTION_DOWN, h / 2, 1000);
     touch(row, MotionEvent.ACTION_UP, h / 2, 1050);
     settle(s);
-    assertEquals(Arrays.asList("A", "C"), names(s.fragment().favoriteManager.getStates()));
+    assertEquals(Arrays.asList("A", "C"), listed(s));
     assertEquals(Arrays.asList("A", "C"), saved());
     assertEquals(2, list.getChildCount());
   }
@@ -111,11 +114,11 @@ public class FavoritesTest {
     drag(s, DragEvent.ACTION_DRAG_STARTED, w / 2);
     assertEquals(View.INVISIBLE, row.getVisibility());
     drag(s, DragEvent.ACTION_DRAG_LOCATION, w * 1.5f); // half into B: under its 60% mark
-    assertEquals(Arrays.asList("A", "B", "C"), names(s.fragment().favoriteManager.getStates()));
+    assertEquals(Arrays.asList("A", "B", "C"), listed(s));
     drag(s, DragEvent.ACTION_DRAG_LOCATION, w * 1.7f);
-    assertEquals(Arrays.asList("B", "A", "C"), names(s.fragment().favoriteManager.getStates()));
+    assertEquals(Arrays.asList("B", "A", "C"), listed(s));
     drag(s, DragEvent.ACTION_DRAG_LOCATION, w * 2.7f);
-    assertEquals(Arrays.asList("B", "C", "A"), names(s.fragment().favoriteManager.getStates()));
+    assertEquals(Arrays.asList("B", "C", "A"), listed(s));
     assertEquals(Arrays.asList("A", "B", "C"), saved());
 
     drag(s, DragEvent.ACTION_DROP, w * 2.7f);
@@ -123,10 +126,9 @@ public class FavoritesTest {
     settle(s);
     assertEquals(Arrays.asList("B", "C", "A"), saved());
     assertEquals(View.VISIBLE, row.getVisibility());
-    assertEquals(Arrays.asList("B", "C", "A"), Arrays.asList(title(list, 0), title(list, 1), title(list, 2)));
-  }
-
-  private static String title(RecyclerView list, int position) {
-    return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.title)).getText().toString();
+    for (int i = 0; i < 3; i++) { // the rows show the new order
+      View title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.title);
+      assertEquals(saved().get(i), ((TextView) title).getText().toString());
+    }
   }
 }
