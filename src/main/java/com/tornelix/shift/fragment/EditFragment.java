@@ -1494,8 +1494,8 @@ public class EditFragment extends Fragment
 			s.addListener(new Animator.AnimatorListener() {
 				@Override public void onAnimationStart(Animator animation) {
 					fragment.toolbar.setAlpha(0f);
-					fragment.undoButton.setAlpha(0);
-					fragment.favoriteButton.setAlpha(0);
+					fragment.undoButton.setAlpha(0f);
+					fragment.favoriteButton.setAlpha(0f);
 					fragment.favoritesList.setAlpha(0);
 					fragment.intensityView.setAlpha(0);
 					fragment.hueShiftView.setAlpha(0);

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.tornelix.shift.R;
@@ -62,6 +63,7 @@ public class EditFragmentTest {
     s.frames(2000);
     assertTrue(prefs.getBoolean("onboarding_complete", false));
     assertEquals(View.VISIBLE, s.view(R.id.favorite).getVisibility());
+    assertEquals(255, ((ImageView) s.view(R.id.favorite)).getImageAlpha()); // faded in as a view, not its image
 
     s.click(R.id.undo);
     assertTrue(s.view(R.id.undo).isEnabled());
