@@ -1,6 +1,7 @@
 package com.tornelix.common.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -105,7 +106,11 @@ public class BaseShareActivity extends Activity implements ShareView.Callbacks {
         // Once the store page is opened, the rating prompt is not shown again.
         AppRater.dontShowAgain(this);
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // No store app is installed.
+        }
     }
 
     public ShareView getShareView() {

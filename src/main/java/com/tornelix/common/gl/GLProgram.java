@@ -101,11 +101,11 @@ public class GLProgram extends GLObject {
   }
 
   public String getVertexShaderLog() {
-    return getInfoLog(mVertexShader);
+    return GLES20.glGetShaderInfoLog(mVertexShader);
   }
 
   public String getFragmentShaderLog() {
-    return getInfoLog(mFragmentShader);
+    return GLES20.glGetShaderInfoLog(mFragmentShader);
   }
 
   private String getInfoLog(int object) {

@@ -1,5 +1,6 @@
 package com.tornelix.shift.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -57,7 +58,11 @@ public class InfoActivity extends FragmentActivity {
     rateButton.setOnClickListener((View view) -> {
       // The market scheme opens the store listing for this app's own package name.
       Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-      startActivity(i);
+      try {
+        startActivity(i);
+      } catch (ActivityNotFoundException e) {
+        // No store app is installed.
+      }
     });
 
     twitterButton.setOnClickListener((View view) -> {

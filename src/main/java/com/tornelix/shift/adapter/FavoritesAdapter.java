@@ -102,14 +102,15 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
                 return true;
             });
 
-            // Load the cached preview off the main thread
+            // Load the cached preview off the main thread. The tag marks the state the row shows now.
+            holder.image.setTag(state);
             AsyncTaskUtils.build(
                     params -> bitmapCache.get(String.valueOf(state.hashCode())),
                     drawable -> {
                         // A cache miss gives null and leaves the placeholder set in
                         // onViewRecycled. The key must match the state hash used when the preview
-                        // was stored.
-                        if (drawable != null) holder.image.setImageDrawable((CacheableBitmapDrawable) drawable);
+                        // was stored. A row rebound to another state meanwhile keeps its own image.
+                        if (drawable != null && holder.image.getTag() == state) holder.image.setImageDrawable((CacheableBitmapDrawable) drawable);
                     }).execute();
 
             // The activated state marks the selected row. It is recomputed on every bind, so
@@ -164,7 +165,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
     }
 
     public void collapseItem(View v) {
-        if (expandedViews.contains(v)) {
+        if (expandedViews.remove(v)) {
             runCollapseAnimations(createCollapseAnimations(v));
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.tornelix.common.util.IoUtils;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -21,7 +22,11 @@ public class Assets {
     public static Assets readAssetsFromResource(Context context, int resId) {
         final Gson gson = new Gson();
         final InputStream is = context.getResources().openRawResource(resId);
-        return gson.fromJson(new InputStreamReader(is), Assets.class);
+        try {
+            return gson.fromJson(new InputStreamReader(is), Assets.class);
+        } finally {
+            IoUtils.closeStream(is);
+        }
     }
 
     @Expose

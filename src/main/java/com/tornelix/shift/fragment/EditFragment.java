@@ -737,7 +737,7 @@ public class EditFragment extends Fragment
 				float position = rand.nextInt(3) / 3f;
 				Matrix.translateM(textureTransform, 0, position, position, 0f);
 			}
-			Matrix.rotateM(textureTransform, 0, (float) (Math.PI / 2 * rand.nextInt(4)), 0f, 0f, 1f);
+			Matrix.rotateM(textureTransform, 0, 90f * rand.nextInt(4), 0f, 0f, 1f);
 
 			state.textureTransform = textureTransform;
 		} else {

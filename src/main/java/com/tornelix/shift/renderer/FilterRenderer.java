@@ -123,7 +123,11 @@ public class FilterRenderer extends PhotoRenderer {
   public void onSurfaceCreated(GL10 glUnused, EGLConfig config) {
     super.onSurfaceCreated(glUnused, config);
     setShader(R.raw.multi_shader_vertex, R.raw.multi_shader_fragment);
-    // This list is emptied by the load, so a later surface recreation finds nothing pending.
+    // A new context has none of the old texture handles, so the loaded textures are queued again.
+    if (textures != null) {
+      pendingTextures.addAll(textures);
+      textures = null;
+    }
     setupTextures(pendingTextures);
   }
 
@@ -229,7 +233,7 @@ public class FilterRenderer extends PhotoRenderer {
           float[] pointColor = state.points.get(i).getColorArray();
           // w = 0 keeps any translation in the matrix from affecting the color.
           float[] result = new float[]{ pointColor[0], pointColor[1], pointColor[2], 0 };
-          Matrix.multiplyMV(result, 0, hueMatrix, 0, result, 0);
+          Matrix.multiplyMV(result, 0, hueMatrix, 0, result.clone(), 0);
           // Three floats per point. Only the first 9 entries are passed for the three vec3
           // uniforms.
           colors[i * 3] = result[0];
@@ -308,7 +312,7 @@ public class FilterRenderer extends PhotoRenderer {
         // movement ignore it.
         if(!selectedTexture.isDisableTextureMovement()) {
           Matrix.multiplyMM(
-              newTextureTransform, 0, state.textureTransform, 0, newTextureTransform, 0);
+              newTextureTransform, 0, state.textureTransform, 0, newTextureTransform.clone(), 0);
         }
 
         GLES20.glUniformMatrix4fv(shader.getUniformIndex("textureTransform"), 1, false,

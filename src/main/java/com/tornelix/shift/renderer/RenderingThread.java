@@ -156,7 +156,12 @@ public class RenderingThread implements Handler.Callback {
   private void handleRenderImage(RenderRequest request) {
     RenderResult result = new RenderResult();
     result.key = request.key;
-    result.bitmap = renderImage(request);
+    try {
+      result.bitmap = renderImage(request);
+    } catch(RuntimeException e) {
+      resultHandler.sendMessage(resultHandler.obtainMessage(MSG_RENDER_FAILED, e));
+      return;
+    }
     Message msg = resultHandler.obtainMessage(MSG_IMAGE_RENDERED, result);
     resultHandler.sendMessage(msg);
   }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.common.collect.Lists;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tornelix.common.util.AsyncTaskUtils;
 import com.tornelix.common.util.IoUtils;
@@ -93,14 +94,17 @@ public class SavedStateManager {
 
   private List<FilterState> getStatesFromDisk(Context context) {
     List<FilterState> ret = Lists.newArrayList();
+    FileInputStream in = null;
     try {
-      FileInputStream in = new FileInputStream(getSaveFile(context));
+      in = new FileInputStream(getSaveFile(context));
       Type listType = new TypeToken<List<FilterState>>(){}.getType();
       ret = getGson().fromJson(new InputStreamReader(in), listType);
-    } catch (FileNotFoundException e) {
+    } catch (FileNotFoundException | JsonParseException e) {
+    } finally {
+      IoUtils.closeStream(in);
     }
-    // A missing file leaves the empty list. An empty file makes Gson return null, which is
-    // replaced here.
+    // A missing or unreadable file leaves the empty list. An empty file makes Gson return null,
+    // which is replaced here.
     if (ret == null) {
       ret = Lists.newArrayList();
     }

@@ -97,7 +97,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
         // ACTION_MOVE.
         if (-delta > mViewSize / 2 && mSwiping) {
           dismiss = true;
-        } else if (mMinFlingVelocity <= mainVelocity && mainVelocity <= mMaxFlingVelocity
+        } else if (mMinFlingVelocity <= Math.abs(mainVelocity) && Math.abs(mainVelocity) <= mMaxFlingVelocity
             && Math.abs(secondaryVelocity) < Math.abs(mainVelocity) && mSwiping) {
           dismiss = (mainVelocity < 0) == (delta < 0);
         }

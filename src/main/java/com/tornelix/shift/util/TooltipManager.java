@@ -177,7 +177,8 @@ public class TooltipManager {
               // The timed hide is skipped if the fragment has paused or the view was hidden some
               // other way. The tip then stays in visibleTips until hidden explicitly.
               if (fragment.isResumed()) {
-                if (view.getVisibility() == View.VISIBLE) {
+                // A later showing under the same name has its own timer.
+                if (view.getVisibility() == View.VISIBLE && visibleTips.get(name) == tip) {
                   hideTooltip(tip, DISMISS_TIMEOUT);
                 }
               }

@@ -25,6 +25,7 @@ public class TutorialVideoView extends LinearLayout implements TextureView.Surfa
   private static final String TAG = TutorialVideoView.class.getSimpleName();
 
   private MediaPlayer mediaPlayer;
+  private Surface videoSurface;
   private String videoUri;
   @InjectView(R.id.video) TextureView videoTexture;
   @InjectView(R.id.caption) TextView captionView;
@@ -55,7 +56,7 @@ public class TutorialVideoView extends LinearLayout implements TextureView.Surfa
       mediaPlayer = null;
     }
 
-    Surface videoSurface = new Surface(surface);
+    videoSurface = new Surface(surface);
 
     mediaPlayer = new MediaPlayer();
     try {
@@ -79,7 +80,14 @@ public class TutorialVideoView extends LinearLayout implements TextureView.Surfa
 
   @Override
   public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-    return false;
+    // Playback stops with the surface; a new surface makes a new player. Returning true lets the
+    // view release the surface texture.
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+      mediaPlayer = null;
+      videoSurface.release();
+    }
+    return true;
   }
 
   @Override

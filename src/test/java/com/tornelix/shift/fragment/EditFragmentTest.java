@@ -70,6 +70,16 @@ public class EditFragmentTest {
     s.click(R.id.undo);
     assertEquals(before, s.state());
     assertFalse(s.view(R.id.undo).isEnabled());
+
+    int textured = 0;
+    for (int i = 0; i < 40; i++) { // a texture is turned by whole quarter turns
+      s.fragment().shuffle();
+      if (s.state().textureName == null) continue;
+      textured++;
+      float[] m = s.state().textureTransform;
+      assertEquals(0, m[0] * m[1], 1e-5f);
+    }
+    assertTrue(textured > 0);
   }
 
   @Test public void favouritesMigrateSaveNamedCopiesFirstAndApplyCopies() throws Exception {

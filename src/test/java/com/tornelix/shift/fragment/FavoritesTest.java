@@ -1,8 +1,11 @@
 package com.tornelix.shift.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
@@ -12,6 +15,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.tornelix.shift.R;
+import com.tornelix.shift.ShiftApp;
+import com.tornelix.shift.adapter.FavoritesAdapter;
 import com.tornelix.shift.model.FilterPoint;
 import com.tornelix.shift.model.FilterState;
 
@@ -28,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
+
+import uk.co.senab.bitmapcache.CacheableBitmapDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -87,8 +94,16 @@ public class FavoritesTest {
   @Test public void rowSwipedUpIsDeletedByATap() throws Exception {
     EditScreen s = launch();
     RecyclerView list = (RecyclerView) s.view(R.id.favorites_list);
+    FavoritesAdapter adapter = (FavoritesAdapter) list.getAdapter();
+    View flung = list.findViewHolderForAdapterPosition(2).itemView;
     View row = list.findViewHolderForAdapterPosition(1).itemView;
     float h = row.getHeight();
+    touch(flung, MotionEvent.ACTION_DOWN, h - 1, 0);
+    for (int i = 1; i <= 3; i++) touch(flung, MotionEvent.ACTION_MOVE, h - 1 - h * i / 10, i * 5);
+    touch(flung, MotionEvent.ACTION_UP, h - 1 - h * 3 / 10, 15); // 0.3 of its height up, fast
+    settle(s);
+    assertTrue(adapter.isInDeleteMode(flung));
+
     touch(row, MotionEvent.ACTION_DOWN, h - 1, 0);
     for (int i = 1; i <= 4; i++) touch(row, MotionEvent.ACTION_MOVE, h - 1 - h * i / 5, i * 50);
     touch(row, MotionEvent.ACTION_UP, h - 1 - h * 4 / 5, 250); // 0.8 of its height up, slowly
@@ -102,6 +117,28 @@ public class FavoritesTest {
     assertEquals(Arrays.asList("A", "C"), listed(s));
     assertEquals(Arrays.asList("A", "C"), saved());
     assertEquals(2, list.getChildCount());
+    assertFalse(adapter.isInDeleteMode(row)); // its view may show another favourite later
+  }
+
+  @Test public void lateCachedPreviewLeavesARowReboundToAnotherFavourite() throws Exception {
+    EditScreen s = launch();
+    RecyclerView list = (RecyclerView) s.view(R.id.favorites_list);
+    FavoritesAdapter adapter = (FavoritesAdapter) list.getAdapter();
+    FavoritesAdapter.ViewHolder holder = (FavoritesAdapter.ViewHolder) list.findViewHolderForAdapterPosition(1);
+    List<FilterState> states = s.fragment().favoriteManager.getStates();
+    states.get(0).hueShift = 0.5f; // A's preview is cached, B's not yet rendered
+    states.get(1).hueShift = 0.25f;
+    ShiftApp.get().getBitmapCache().put(String.valueOf(states.get(0).hashCode()), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+    adapter.onBindViewHolder(holder, 0); // fast scrolling: A's preview is loading
+    adapter.onBindViewHolder(holder, 1); // when the row is bound to B, which has none cached
+    s.frames(20);
+    assertFalse(holder.image.getDrawable() instanceof CacheableBitmapDrawable);
+  }
+
+  @Test public void truncatedFavouritesFileLoadsAsNone() throws Exception {
+    Files.write(file.toPath(), "[{\"name\":\"A\",\"poi".getBytes()); // an interrupted write
+    EditScreen s = EditScreen.launch();
+    assertEquals(0, s.fragment().favoriteManager.getStates().size());
   }
 
   @Test public void longPressedRowDraggedRightMovesAndIsSavedOnDrop() throws Exception {

@@ -11,6 +11,8 @@ import android.opengl.GLES20;
 
 import com.tornelix.common.gles.ShadowGLES20Driver;
 import com.tornelix.shift.R;
+import com.tornelix.shift.assets.Assets;
+import com.tornelix.shift.assets.Texture;
 import com.tornelix.shift.model.FilterPoint;
 import com.tornelix.shift.model.FilterState;
 
@@ -97,5 +99,19 @@ public class FilterRendererTest {
     float[] grey = u.get("colors");
     assertNotEquals(grey[0], grey[1], 1e-3f);
     assertEquals(0, u.get("filterStrength")[0], 0);
+  }
+
+  @Test public void texturesLoadAgainInANewContext() {
+    Context context = RuntimeEnvironment.getApplication();
+    FilterRenderer renderer = new FilterRenderer(context);
+    List<Texture> textures = Assets.readAssetsFromResource(context, R.raw.assets).getTextures();
+    renderer.setPendingTextures(textures);
+    renderer.onSurfaceCreated(null, null);
+    Texture texture = renderer.getTextures().get(0);
+    int first = texture.getTexture().getTextureId();
+
+    renderer.onSurfaceCreated(null, null); // the context was lost and made again
+    assertEquals(textures.size(), renderer.getTextures().size());
+    assertNotEquals(first, texture.getTexture().getTextureId());
   }
 }

@@ -201,8 +201,9 @@ public class InspirationActivity extends Activity implements AdapterView.OnItemC
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // List positions count the header row, so the header count is subtracted to get the adapter
-    // index.
+    // index. Taps on the header and footer rows themselves open nothing.
     int i = position - list.getHeaderViewsCount();
+    if (i < 0 || i >= adapter.getCount()) return;
     ImageMedia image = adapter.getItem(i);
     Intent i1 = new Intent(Intent.ACTION_VIEW, Uri.parse(image.getLink()));
     startActivity(i1);

@@ -2,6 +2,7 @@ package com.tornelix.common.inspiration.activities;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,6 +82,9 @@ public class InspirationActivityTest {
     }
     assertEquals(Arrays.asList("Sunset", "harbour"), captions);
 
+    list.performItemClick(null, 0, 0); // the header row outside its button
+    list.performItemClick(null, list.getCount() - 1, 0); // the footer row
+    assertNull(shadowOf(activity).getNextStartedActivity());
     list.performItemClick(null, 1, 0);
     Intent opened = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, opened.getAction());
