@@ -141,7 +141,7 @@ public class EditFragment extends Fragment
 	public static EditFragment newInstance(Uri imageUri) {
 		EditFragment f = new EditFragment();
 		Bundle args = new Bundle();
-		// imageUri must not be null. It is stored as a string and parsed back in intialize.
+		// imageUri must not be null. It is stored as a string and parsed back in initialize.
 		args.putString(ARG_IMAGE_URI, imageUri.toString());
 		f.setArguments(args);
 		return f;
@@ -186,7 +186,7 @@ public class EditFragment extends Fragment
 	protected RectF imageRect;
 
 	private Handler buttonVisibilityHandler = new Handler();
-	private Runnable hidePointRunnable = EditFragmentRunnable1.lambdaFactory$(this);
+	private Runnable hidePointRunnable = HidePointsRunnable.create(this);
 	private AnimatorSet buttonVisibilityAnimatorSet = new AnimatorSet();
 	private RecyclerView.ViewHolder dragHolder;
 	private float dragStartX;
@@ -270,7 +270,7 @@ public class EditFragment extends Fragment
 
 		// Check if the system supports OpenGL ES 2.0.
 		if (!detectOpenGLES20()) {
-			UiUtils.makeError(getActivity(), R.string.error_opengl_version, EditFragmentClickListener3.lambdaFactory$(this)).show();
+			UiUtils.makeError(getActivity(), R.string.error_opengl_version, CloseOnErrorClickListener.create(this)).show();
 		}
 
 		singleTouchGestureDetector = new GestureDetector(getActivity(), new OnSingleTouchListener());
@@ -278,7 +278,7 @@ public class EditFragment extends Fragment
 		rotateGestureDetector = new RotateGestureDetector(getActivity(), new OnRotateListener());
 		longPressGestureDetector = new LongPressGestureDetector(getActivity(), new OnLongPressListener());
 
-		filterEditView.setOnTouchListener(EditFragmentTouchListener2.lambdaFactory$(this));
+		filterEditView.setOnTouchListener(PhotoTouchListener.create(this));
 
 		// Set the logo instead of the title
 		((ActionBarActivity) getActivity()).setSupportActionBar(toolbar);
@@ -361,9 +361,9 @@ public class EditFragment extends Fragment
 			}
 		});
 		// Starts the hue list far from position zero so it can scroll both ways.
-		ViewCompat.postOnAnimation(hueShiftView, EditFragmentRunnable5.lambdaFactory$(this));
+		ViewCompat.postOnAnimation(hueShiftView, CenterHueListRunnable.create(this));
 
-		View.OnTouchListener editListener = EditFragmentTouchListener4.lambdaFactory$(this);
+		View.OnTouchListener editListener = ControlTouchListener.create(this);
 		shuffleButton.setOnTouchListener(editListener);
 		intensityView.setOnTouchListener(editListener);
 		hueShiftView.setOnTouchListener(editListener);
@@ -377,44 +377,44 @@ public class EditFragment extends Fragment
 			if (savedInstanceState.getBoolean(TOOLTIP_SHUFFLE, false)) {
 				// Tooltips that were showing are shown again on the next frame, after the views
 				// are laid out.
-				ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable6.lambdaFactory$(this));
+				ViewCompat.postOnAnimation(filterEditView, RestoreShuffleTooltipRunnable.create(this));
 			}
 			if (savedInstanceState.getBoolean(TOOLTIP_GESTURE, false)) {
 				willShowGestureTooltip = true;
-				ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable7.lambdaFactory$(this));
+				ViewCompat.postOnAnimation(filterEditView, RestoreGestureTooltipRunnable.create(this));
 			}
 			if (savedInstanceState.getBoolean(TOOLTIP_FAVORITES, false)) {
-				ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable8.lambdaFactory$(this));
+				ViewCompat.postOnAnimation(filterEditView, RestoreFavoritesTooltipRunnable.create(this));
 			}
 			if (savedInstanceState.getBoolean(TOOLTIP_FAVORITE_ALT, false)) {
-				ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable9.lambdaFactory$(this));
+				ViewCompat.postOnAnimation(filterEditView, RestoreFavoriteAltTooltipRunnable.create(this));
 			}
 			if (savedInstanceState.getBoolean(TOOLTIP_FAVORITE_INFO, false)) {
-				ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable10.lambdaFactory$(this));
+				ViewCompat.postOnAnimation(filterEditView, RestoreFavoriteInfoTooltipRunnable.create(this));
 			}
 			if (savedInstanceState.getBoolean(TOOLTIP_SWIPE, false)) {
-				ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable11.lambdaFactory$(this));
+				ViewCompat.postOnAnimation(filterEditView, RestoreSwipeTooltipRunnable.create(this));
 			}
 		}
 
 		if (!onboardingComplete) {
 			// after a delay show the shuffle button
-			ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable12.lambdaFactory$(this), 500);
+			ViewCompat.postOnAnimationDelayed(filterEditView, RevealShuffleButtonRunnable.create(this), 500);
 		} else {
 			// show tips that haven't been shown before
 			if (tooltipManager.shouldShowTooltip(TOOLTIP_GESTURE)) {
 				willShowGestureTooltip = true;
-				ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable13.lambdaFactory$(this), 9500);
+				ViewCompat.postOnAnimationDelayed(filterEditView, GestureTooltipRunnable.create(this), 9500);
 			}
 
 			if (tooltipManager.shouldShowTooltip(TOOLTIP_FAVORITES) && favoriteManager.getStates().isEmpty()) {
-				ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable14.lambdaFactory$(this),
+				ViewCompat.postOnAnimationDelayed(filterEditView, FavoritesTooltipRunnable.create(this),
 						willShowGestureTooltip ? 40000 : 10000);
 			}
 		}
 
 		if (savedInstanceState == null) {
-			intialize(getArguments());
+			initialize(getArguments());
 		} else {
 			restore(savedInstanceState);
 		}
@@ -429,10 +429,10 @@ public class EditFragment extends Fragment
 
 		// restore layout, then button positions on the next frame
 		updateButtonMask(bundle.getParcelable(KEY_IMAGE_RECT));
-		ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable15.lambdaFactory$(this));
+		ViewCompat.postOnAnimation(filterEditView, FinishRestoreRunnable.create(this));
 	}
 
-	private void intialize(Bundle arguments) {
+	private void initialize(Bundle arguments) {
 		// start with an opaque blue, green and red point
 		for (int i = 0; i < 3; i++) {
 			FilterPoint point = new FilterPoint();
@@ -451,7 +451,7 @@ public class EditFragment extends Fragment
 			setupSamplePhoto();
 		}
 
-		ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable16.lambdaFactory$(this));
+		ViewCompat.postOnAnimation(filterEditView, FinishInitializeRunnable.create(this));
 	}
 
 	@Override public void onResume() {
@@ -558,7 +558,7 @@ public class EditFragment extends Fragment
 		// preview.
 		Rect bounds = BitmapUtils.loadOrientedBitmapBounds(getActivity(), renderer.getImageUri());
 		Size size = new Size(bounds.width(), bounds.height());
-		renderer.export(filterEditView, size, EditFragmentImageExportListener17.lambdaFactory$(this));
+		renderer.export(filterEditView, size, SaveExportedImageListener.create(this));
 	}
 
 	private void onImageSaved(Uri uri) {
@@ -612,8 +612,8 @@ public class EditFragment extends Fragment
 			new AlertDialog.Builder(getActivity())
 					.setTitle(R.string.start_over)
 					.setMessage(R.string.new_photo_confirmation)
-					.setNegativeButton(R.string.cancel, EditFragmentClickListener18.lambdaFactory$())
-					.setPositiveButton(R.string.new_image, EditFragmentClickListener19.lambdaFactory$(this))
+					.setNegativeButton(R.string.cancel, DismissDialogClickListener.create())
+					.setPositiveButton(R.string.new_image, ChooseNewImageClickListener.create(this))
 					.show();
 		}
 	}
@@ -651,7 +651,7 @@ public class EditFragment extends Fragment
 		filterEditView.requestRender();
 		favoriteButton.setEnabled(true);
 		updateFavoriteIcons(true);
-		ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable20.lambdaFactory$(this));
+		ViewCompat.postOnAnimation(filterEditView, ShuffleNewImageRunnable.create(this));
 	}
 
 	private void setupSamplePhoto() {
@@ -660,7 +660,7 @@ public class EditFragment extends Fragment
 
 	private Uri getSampleImageUri() {
 		return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
-				getActivity().getPackageName() + "/2131165191");
+				getActivity().getPackageName() + "/" + R.raw.sample_photo);
 	}
 
 	@OnClick(R.id.shuffle) void shuffle() {
@@ -761,18 +761,18 @@ public class EditFragment extends Fragment
 		Log.d(TAG, renderer.toString());
 
 		if (!onboardingComplete) {
-			tooltipManager.hideTooltip(TOOLTIP_SHUFFLE, 2);
+			tooltipManager.hideTooltip(TOOLTIP_SHUFFLE, TooltipManager.DISMISS_USER_ACTION);
 
-			// Onboarding ends on the fourth shuffle. Shuffles posted by setImage and intialize
+			// Onboarding ends on the fourth shuffle. Shuffles posted by setImage and initialize
 			// count too when they run while the fragment is resumed.
 			if (shuffleCount > 3) {
 				onboardingComplete = true;
 				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
 						.putBoolean(KEY_ONBOARDING_COMPLETE, true).apply();
 
-				ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable21.lambdaFactory$(this), 1500);
+				ViewCompat.postOnAnimationDelayed(filterEditView, FadeInControlsRunnable.create(this), 1500);
 
-				ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable22.lambdaFactory$(this), 40000);
+				ViewCompat.postOnAnimationDelayed(filterEditView, FavoritesTooltipAfterOnboardingRunnable.create(this), 40000);
 			}
 		}
 	}
@@ -819,28 +819,28 @@ public class EditFragment extends Fragment
 		favoriteAdapter.notifyItemInserted(0);
 		favoritesList.smoothScrollToPosition(0);
 		updateFavoriteIcons(false);
-		tooltipManager.hideTooltip(TOOLTIP_FAVORITES, 2);
+		tooltipManager.hideTooltip(TOOLTIP_FAVORITES, TooltipManager.DISMISS_USER_ACTION);
 
 		// Only one of the alt and info tooltips is ever shown. Showing one marks the other as
 		// shown.
 		if (tooltipManager.shouldShowTooltip(TOOLTIP_FAVORITE_ALT)) {
 			if (tooltipManager.isShowing(TOOLTIP_FAVORITES)) {
-				ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable23.lambdaFactory$(this), 500);
+				ViewCompat.postOnAnimationDelayed(filterEditView, FavoriteAltTooltipRunnable.create(this), 500);
 			} else {
-				ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable24.lambdaFactory$(this), 500);
+				ViewCompat.postOnAnimationDelayed(filterEditView, FavoriteInfoTooltipRunnable.create(this), 500);
 			}
 		} else if (tooltipManager.shouldShowTooltip(TOOLTIP_SWIPE)
 				&& favoriteManager.getStates().size() > 2) {
-			ViewCompat.postOnAnimationDelayed(filterEditView, EditFragmentRunnable25.lambdaFactory$(this), 1000);
+			ViewCompat.postOnAnimationDelayed(filterEditView, SwipeTooltipRunnable.create(this), 1000);
 		}
 	}
 
 	private void updateFavoriteIcons(boolean forceAll) {
-		AsyncTaskUtils.build(EditFragmentBackgroundTask26.lambdaFactory$(this, forceAll)).execute();
+		AsyncTaskUtils.build(RenderThumbnailsTask.create(this, forceAll)).execute();
 	}
 
 	@Override public void onImageRendered(RenderingThread.RenderResult result) {
-		AsyncTaskUtils.build(EditFragmentBackgroundTask27.lambdaFactory$(this, result)).execute();
+		AsyncTaskUtils.build(CacheThumbnailTask.create(this, result)).execute();
 	}
 
 	@Override public void onFavoriteClick(View view, FilterState state) {
@@ -921,7 +921,7 @@ public class EditFragment extends Fragment
 		// The renderer has no rect until it has laid out the image, so this keeps retrying on each
 		// frame until one exists.
 		if (imageRect == null) {
-			ViewCompat.postOnAnimation(filterEditView, EditFragmentRunnable28.lambdaFactory$(this, button, point, animate));
+			ViewCompat.postOnAnimation(filterEditView, RetryButtonPositionRunnable.create(this, button, point, animate));
 		} else {
 			// Centres the button on the point, which is stored as a fraction of the image rect.
 			// Example: point (0.5, 0.25) in an 800x600 rect with a 48px button gives translations
@@ -1051,7 +1051,7 @@ public class EditFragment extends Fragment
 
 	@Override public void onImageLayoutComplete(final RectF imageRect) {
 		// Moves to the UI thread, since layout changes to the mask must happen there.
-		getActivity().runOnUiThread(EditFragmentRunnable31.lambdaFactory$(this, imageRect));
+		getActivity().runOnUiThread(UpdateButtonMaskRunnable.create(this, imageRect));
 	}
 
 	class OnSingleTouchListener extends GestureDetector.SimpleOnGestureListener {
@@ -1271,14 +1271,14 @@ public class EditFragment extends Fragment
 		if (isResumed() && tooltipManager.shouldShowTooltip(TOOLTIP_GESTURE)
 				&& !tooltipManager.tooltipsVisible()) {
 			tooltipManager.showTooltip(EditFragment.this, TOOLTIP_GESTURE, tooltipGesture, 10000, 0,
-					EditFragmentTooltipDismissListener29.lambdaFactory$(this));
+					GestureTooltipDismissListener.create(this));
 
 			if (tooltipManager.isShowing(TOOLTIP_GESTURE)) {
 				// cancel the pending hide, then fade each point in with a staggered delay
 				buttonVisibilityHandler.removeCallbacks(hidePointRunnable);
 				for (int i = 0; i < filterPointButtons.size(); i++) {
 					final ImageButton b = filterPointButtons.get(i);
-					ViewCompat.postOnAnimationDelayed(b, EditFragmentRunnable30.lambdaFactory$(this, b), i * 500);
+					ViewCompat.postOnAnimationDelayed(b, FadeInPointButtonRunnable.create(this, b), i * 500);
 				}
 			}
 		}
@@ -1346,14 +1346,14 @@ public class EditFragment extends Fragment
 		}
 	}
 
-	// The lambda bodies. Each one is reached through its class, EditFragmentRunnableN and the
-	// like, whose lambdaFactory$ stands where the lambda was written.
+	// The bodies of the listeners and runnables above. Each one is reached through its class in
+	// this package, HidePointsRunnable and the like, whose create stands where it is used.
 
-	static void _access$lambda$0(EditFragment fragment) {
+	static void hidePointsAfterDelay(EditFragment fragment) {
 		fragment.hidePoints();
 	}
 
-	static boolean _access$lambda$1(EditFragment fragment, View v, MotionEvent event) {
+	static boolean onPhotoTouch(EditFragment fragment, View v, MotionEvent event) {
 		fragment.favoriteAdapter.collapseAllItems();
 		// Uses |= rather than || so every detector sees every event. Short-circuiting would
 		// starve the later detectors of the gesture stream.
@@ -1364,52 +1364,52 @@ public class EditFragment extends Fragment
 		return ret;
 	}
 
-	static void _access$lambda$2(EditFragment fragment, DialogInterface dialog, int which) {
+	static void closeOnError(EditFragment fragment, DialogInterface dialog, int which) {
 		final Activity a = fragment.getActivity();
 		if (a != null) a.finish();
 	}
 
-	static boolean _access$lambda$3(EditFragment fragment, View v, MotionEvent event) {
+	static boolean onControlTouch(EditFragment fragment, View v, MotionEvent event) {
 		fragment.favoriteButton.setEnabled(true);
 		fragment.favoriteAdapter.clearSelection();
 		fragment.favoriteAdapter.collapseAllItems();
 		return false;
 	}
 
-	static void _access$lambda$4(EditFragment fragment) {
+	static void centerHueList(EditFragment fragment) {
 		fragment.hueShiftView.scrollToPosition(Integer.MAX_VALUE / 2);
 	}
 
-	static void _access$lambda$5(EditFragment fragment) {
+	static void restoreShuffleTooltip(EditFragment fragment) {
 		fragment.tooltipManager.showTooltip(fragment, TOOLTIP_SHUFFLE, fragment.tooltipShuffle, -1,
 				fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null);
 	}
 
-	static void _access$lambda$6(EditFragment fragment) {
+	static void restoreGestureTooltip(EditFragment fragment) {
 		fragment.showGestureTooltip();
 	}
 
-	static void _access$lambda$7(EditFragment fragment) {
+	static void restoreFavoritesTooltip(EditFragment fragment) {
 		fragment.tooltipManager.showTooltip(fragment, TOOLTIP_FAVORITES, fragment.tooltipFavorite, -1,
 				fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null);
 	}
 
-	static void _access$lambda$8(EditFragment fragment) {
+	static void restoreFavoriteAltTooltip(EditFragment fragment) {
 		fragment.tooltipManager.showTooltip(fragment, TOOLTIP_FAVORITE_ALT, fragment.tooltipFavoriteAlt, 5000,
 				fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null);
 	}
 
-	static void _access$lambda$9(EditFragment fragment) {
+	static void restoreFavoriteInfoTooltip(EditFragment fragment) {
 		fragment.tooltipManager.showTooltip(fragment, TOOLTIP_FAVORITE_INFO, fragment.tooltipFavoriteInfo, 5000,
 				fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null);
 	}
 
-	static void _access$lambda$10(EditFragment fragment) {
+	static void restoreSwipeTooltip(EditFragment fragment) {
 		fragment.tooltipManager.showTooltip(fragment, TOOLTIP_SWIPE, fragment.tooltipSwipe, -1,
 				fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT, true, null);
 	}
 
-	static void _access$lambda$11(EditFragment fragment) {
+	static void revealShuffleButton(EditFragment fragment) {
 		if (fragment.isResumed()) {
 			fragment.shuffleButton.setScaleX(0.3f);
 			fragment.shuffleButton.setScaleY(0.3f);
@@ -1421,35 +1421,35 @@ public class EditFragment extends Fragment
 					.scaleX(1.3f)
 					.scaleY(1.3f)
 					.alpha(1f)
-					.withEndAction(EditFragmentRunnable33.lambdaFactory$(fragment))
+					.withEndAction(ShuffleTooltipRunnable.create(fragment))
 					.start();
 		}
 	}
 
-	static void _access$lambda$12(EditFragment fragment) {
+	static void showGestureTooltipLater(EditFragment fragment) {
 		fragment.showGestureTooltip();
 	}
 
-	static void _access$lambda$13(EditFragment fragment) {
+	static void showFavoritesTooltipLater(EditFragment fragment) {
 		if (fragment.isResumed()) {
 			fragment.tooltipManager.showTooltip(fragment, TOOLTIP_FAVORITES, fragment.tooltipFavorite, -1,
 					fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT);
 		}
 	}
 
-	static void _access$lambda$14(EditFragment fragment) {
+	static void finishRestore(EditFragment fragment) {
 		fragment.updateButtonPositions(fragment.state, false);
 		fragment.updateFavoriteIcons(false);
 		fragment.initialized = true;
 	}
 
-	static void _access$lambda$15(EditFragment fragment) {
+	static void finishInitialize(EditFragment fragment) {
 		fragment.updateFavoriteIcons(true);
 		fragment.shuffle();
 		fragment.initialized = true;
 	}
 
-	static void _access$lambda$16(EditFragment fragment, Bitmap bitmap) {
+	static void saveExportedImage(EditFragment fragment, Bitmap bitmap) {
 		// The random part of the name gives each export its own file.
 		String filename = "shift_" + Math.random() + ".jpg";
 		File file = new File(fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), filename);
@@ -1462,20 +1462,20 @@ public class EditFragment extends Fragment
 		}
 	}
 
-	static void _access$lambda$17(DialogInterface dialog, int which) {
+	static void dismissDialog(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
 
-	static void _access$lambda$18(EditFragment fragment, DialogInterface dialog, int which) {
+	static void chooseNewImage(EditFragment fragment, DialogInterface dialog, int which) {
 		fragment.launchImageChooser();
 	}
 
-	static void _access$lambda$19(EditFragment fragment) {
+	static void shuffleNewImage(EditFragment fragment) {
 		fragment.shuffle();
 		fragment.showPoints();
 	}
 
-	static void _access$lambda$20(EditFragment fragment) {
+	static void fadeInControls(EditFragment fragment) {
 		if (fragment.isResumed()) {
 			// schedule buttons to animate in
 			List<Animator> anims = new ArrayList<>();
@@ -1518,14 +1518,14 @@ public class EditFragment extends Fragment
 		}
 	}
 
-	static void _access$lambda$21(EditFragment fragment) {
+	static void showFavoritesTooltipAfterOnboarding(EditFragment fragment) {
 		if (fragment.isResumed()) {
 			fragment.tooltipManager.showTooltip(fragment, TOOLTIP_FAVORITES, fragment.tooltipFavorite, -1,
 					fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT);
 		}
 	}
 
-	static void _access$lambda$22(EditFragment fragment) {
+	static void showFavoriteAltTooltip(EditFragment fragment) {
 		if (fragment.isResumed()) {
 			fragment.tooltipManager.hideAllTooltips();
 			fragment.tooltipManager.showTooltip(fragment, TOOLTIP_FAVORITE_ALT, fragment.tooltipFavoriteAlt, 5000,
@@ -1534,7 +1534,7 @@ public class EditFragment extends Fragment
 		}
 	}
 
-	static void _access$lambda$23(EditFragment fragment) {
+	static void showFavoriteInfoTooltip(EditFragment fragment) {
 		if (fragment.isResumed()) {
 			fragment.tooltipManager.hideAllTooltips();
 			fragment.tooltipManager.showTooltip(fragment, TOOLTIP_FAVORITE_INFO, fragment.tooltipFavoriteInfo, 5000,
@@ -1543,16 +1543,16 @@ public class EditFragment extends Fragment
 		}
 	}
 
-	static void _access$lambda$24(EditFragment fragment) {
+	static void showSwipeTooltip(EditFragment fragment) {
 		if (fragment.isResumed()) {
-			fragment.tooltipManager.hideTooltip(TOOLTIP_FAVORITE_INFO, 2);
-			fragment.tooltipManager.hideTooltip(TOOLTIP_FAVORITE_ALT, 2);
+			fragment.tooltipManager.hideTooltip(TOOLTIP_FAVORITE_INFO, TooltipManager.DISMISS_USER_ACTION);
+			fragment.tooltipManager.hideTooltip(TOOLTIP_FAVORITE_ALT, TooltipManager.DISMISS_USER_ACTION);
 			fragment.tooltipManager.showTooltip(fragment, TOOLTIP_SWIPE, fragment.tooltipSwipe, -1,
 					fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT);
 		}
 	}
 
-	static Object _access$lambda$25(EditFragment fragment, boolean forceAll, Object[] args) {
+	static Object renderThumbnails(EditFragment fragment, boolean forceAll, Object[] args) {
 		final BitmapLruCache cache = ShiftApp.get().getBitmapCache();
 
 		for (int i = 0; i < fragment.favoriteManager.getStates().size(); i++) {
@@ -1570,38 +1570,38 @@ public class EditFragment extends Fragment
 		return null;
 	}
 
-	static Object _access$lambda$26(EditFragment fragment, RenderingThread.RenderResult result, Object[] args) {
+	static Object cacheThumbnail(EditFragment fragment, RenderingThread.RenderResult result, Object[] args) {
 		final BitmapLruCache cache = ShiftApp.get().getBitmapCache();
 		cache.put(result.key, result.bitmap);
-		ViewCompat.postOnAnimation(fragment.favoritesList, EditFragmentRunnable32.lambdaFactory$(fragment, result));
+		ViewCompat.postOnAnimation(fragment.favoritesList, RefreshThumbnailRowRunnable.create(fragment, result));
 		return null;
 	}
 
-	static void _access$lambda$27(EditFragment fragment, ImageButton button, FilterPoint point, boolean animate) {
+	static void retryButtonPosition(EditFragment fragment, ImageButton button, FilterPoint point, boolean animate) {
 		fragment.updateButtonPosition(button, point, animate);
 	}
 
-	static void _access$lambda$28(EditFragment fragment, View tip, int reason) {
+	static void onGestureTooltipDismissed(EditFragment fragment, View tip, int reason) {
 		// launch help / controls page
-		if (fragment.isResumed() && reason == 1) {
+		if (fragment.isResumed() && reason == TooltipManager.DISMISS_PRESSED) {
 			Intent i = new Intent(fragment.getActivity(), HelpActivity.class);
 			i.putExtra("show_controls", false);
 			fragment.startActivity(i);
 		}
 	}
 
-	static void _access$lambda$29(EditFragment fragment, ImageButton b) {
+	static void fadeInPointButton(EditFragment fragment, ImageButton b) {
 		// the fragment may no longer be resumed
 		if (fragment.isResumed()) {
 			ObjectAnimator.ofFloat(b, View.ALPHA, 1f).start();
 		}
 	}
 
-	static void _access$lambda$30(EditFragment fragment, RectF imageRect) {
+	static void updateButtonMaskOnUiThread(EditFragment fragment, RectF imageRect) {
 		fragment.updateButtonMask(imageRect);
 	}
 
-	static void _access$lambda$31(EditFragment fragment, RenderingThread.RenderResult result) {
+	static void refreshThumbnailRow(EditFragment fragment, RenderingThread.RenderResult result) {
 		// Removing the key means each finished render refreshes its row at most once. The
 		// lookup runs on the UI thread.
 		Integer index = fragment.thumbnailIndices.remove(result.key);
@@ -1610,7 +1610,7 @@ public class EditFragment extends Fragment
 		}
 	}
 
-	static void _access$lambda$32(EditFragment fragment) {
+	static void showShuffleTooltip(EditFragment fragment) {
 		fragment.tooltipManager.showTooltip(fragment, TOOLTIP_SHUFFLE, fragment.tooltipShuffle, -1,
 				fragment.isPortrait() ? Gravity.TOP : Gravity.LEFT);
 	}
