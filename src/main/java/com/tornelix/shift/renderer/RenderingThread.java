@@ -82,11 +82,11 @@ public class RenderingThread implements Handler.Callback {
   @Override
   public boolean handleMessage(Message msg) {
     // MSG_DESTROY carries no object; the cast of null is harmless.
-    RenderRequest result = (RenderRequest) msg.obj;
+    RenderRequest request = (RenderRequest) msg.obj;
     boolean processed = true;
     switch(msg.what) {
       case MSG_RENDER_IMAGE:
-        handleRenderImage(result);
+        handleRenderImage(request);
         break;
       case MSG_DESTROY:
         handleDestroy();
