@@ -89,7 +89,7 @@ public class FilterPoint implements Cloneable, Parcelable
         additive = 0f;
         difference = 0f;
         saturation = 0f;
-        color = 0xFFFFFFFF;
+        color = Color.WHITE;
     }
 
     /**
