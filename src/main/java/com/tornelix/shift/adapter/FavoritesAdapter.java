@@ -39,7 +39,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
     private OnFavoriteClickListener listener;
     private int orientation = 0;
     private int selectedIndex = RecyclerView.NO_POSITION;
-    private int draggingIndex = -1;
+    private int draggingIndex = RecyclerView.NO_POSITION;
 
     private List<View> expandedViews = new ArrayList<>();
     private long animationTime;
@@ -203,7 +203,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
     public void stopDraggingItemAtPosition(int adapterPosition) {
         // Clears the drag marker whatever position is passed. The position only chooses which row
         // is rebound.
-        draggingIndex = -1;
+        draggingIndex = RecyclerView.NO_POSITION;
         notifyItemChanged(adapterPosition);
     }
 
