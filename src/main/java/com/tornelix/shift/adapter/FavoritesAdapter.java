@@ -61,8 +61,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
     public FavoritesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_favorite, parent, false);
-        FavoritesAdapter.ViewHolder holder = new FavoritesAdapter.ViewHolder(v);
-        return holder;
+        return new FavoritesAdapter.ViewHolder(v);
     }
 
     @Override

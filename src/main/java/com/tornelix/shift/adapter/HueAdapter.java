@@ -53,8 +53,7 @@ public class HueAdapter extends RecyclerView.Adapter<HueAdapter.ViewHolder> {
             v.setPadding(0, spacing, 0, 0);
         }
 
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
