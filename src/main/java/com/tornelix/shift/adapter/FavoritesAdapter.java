@@ -235,17 +235,17 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
         }
     }
 
-    public void itemMoved(int index1, int index2) {
-        // Keeps the selection on the same item after a move from index1 to index2. With selected
+    public void itemMoved(int fromIndex, int toIndex) {
+        // Keeps the selection on the same item after a move from fromIndex to toIndex. With selected
         // 3, moving 1 to 5 shifts it to 2 and moving 5 to 1 shifts it to 4. Moving 3 itself makes
-        // it follow to index2. A selection outside the moved range is unchanged.
+        // it follow to toIndex. A selection outside the moved range is unchanged.
         int selected = selectedIndex;
-        int min = Math.min(index1, index2);
-        int max = Math.max(index1, index2);
-        if (index1 == selected) {
-            setSelectedIndex(index2);
+        int min = Math.min(fromIndex, toIndex);
+        int max = Math.max(fromIndex, toIndex);
+        if (fromIndex == selected) {
+            setSelectedIndex(toIndex);
         } else if (min <= selected && max >= selected) {
-            if (index1 < selected) {
+            if (fromIndex < selected) {
                 setSelectedIndex(--selected);
             } else {
                 setSelectedIndex(++selected);
