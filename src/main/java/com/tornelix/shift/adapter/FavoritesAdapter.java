@@ -236,9 +236,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
     }
 
     public void itemMoved(int fromIndex, int toIndex) {
-        // Keeps the selection on the same item after a move from fromIndex to toIndex. With selected
-        // 3, moving 1 to 5 shifts it to 2 and moving 5 to 1 shifts it to 4. Moving 3 itself makes
-        // it follow to toIndex. A selection outside the moved range is unchanged.
+        // Keeps the selection on the same item after a move from fromIndex to toIndex. With
+        // selected 3, moving 1 to 5 shifts it to 2 and moving 5 to 1 shifts it to 4. Moving 3
+        // itself makes it follow to toIndex. A selection outside the moved range is unchanged.
         int selected = selectedIndex;
         int min = Math.min(fromIndex, toIndex);
         int max = Math.max(fromIndex, toIndex);
