@@ -11,10 +11,10 @@ import com.tornelix.common.util.BitmapUtils;
  */
 public class GLTexture extends GLObject {
 
-  private int target;
+  private int textureId;
 
-  public GLTexture(int target) {
-    this.target = target;
+  public GLTexture(int textureId) {
+    this.textureId = textureId;
   }
 
   /**
@@ -32,9 +32,9 @@ public class GLTexture extends GLObject {
     glCheckError("glGenTextures");
 
     // The generated name doubles as the id that use() binds and getTextureId() returns.
-    target = textures[0];
+    textureId = textures[0];
 
-    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, target);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
     glCheckError("glBindTexture");
 
     // Set repeat mode
@@ -79,10 +79,10 @@ public class GLTexture extends GLObject {
   }
 
   public void use() {
-    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, target);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
   }
 
   public int getTextureId() {
-    return target;
+    return textureId;
   }
 }
