@@ -205,8 +205,8 @@ public class InspirationActivity extends Activity implements AdapterView.OnItemC
     int i = position - list.getHeaderViewsCount();
     if (i < 0 || i >= adapter.getCount()) return;
     ImageMedia image = adapter.getItem(i);
-    Intent i1 = new Intent(Intent.ACTION_VIEW, Uri.parse(image.getLink()));
-    startActivity(i1);
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(image.getLink()));
+    startActivity(intent);
   }
 
   private void loadImages() {
