@@ -215,10 +215,7 @@ public class ScrollingIntensityView extends RelativeLayout {
         }
         startSpacer.setLayoutParams(startParams);
 
-        int rootHeight = isVertical() ? getHeight() : getWidth(); // view height
-
         // Bottom Spacer
-        int ind2Height = isVertical() ? indicator.getBottom() : indicator.getRight();
         ViewGroup.LayoutParams endParams = endSpacer.getLayoutParams();
 
         if (isVertical()) {
