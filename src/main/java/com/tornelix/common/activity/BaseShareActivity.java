@@ -140,8 +140,6 @@ public class BaseShareActivity extends Activity implements ShareView.Callbacks {
     }
 
     public boolean saveToDisk() {
-        // Stays true; the method returns false only on an IOException.
-        boolean result = true;
         Uri origUri = mIntent.getParcelableExtra(Intent.EXTRA_STREAM);
         String timeStamp = new
                 SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -176,7 +174,7 @@ public class BaseShareActivity extends Activity implements ShareView.Callbacks {
         Uri uri = Uri.fromFile(image);
         mediaScanIntent.setData(uri);
         sendBroadcast(mediaScanIntent);
-        return result;
+        return true;
     }
 
     protected List<AppInfo> getAllAppInfos(PackageManager pm, Intent intent) {
